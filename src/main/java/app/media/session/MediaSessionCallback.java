@@ -1,0 +1,101 @@
+package app.media.session;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.KeyEvent;
+
+/**
+ * Forwards session callbacks to an optional ControlListener. Every forward is skipped while the
+ * listener is null.
+ */
+public class MediaSessionCallback extends android.support.v4.media.session.MediaSessionCompat.Callback {
+
+
+    public interface ControlListener{
+        void onPlay2();
+        void onPause2();
+        void onStop2();
+        void onPlayFromSearch2(String query, Bundle extras) ;
+        void onPlayFromMediaId2(String mediaId, Bundle extras);
+    }
+    private ControlListener listener;
+
+    public MediaSessionCallback(ControlListener l) {
+        this.listener = l;
+    }
+
+    /**
+     * Only ACTION_UP events for the PAUSE, PLAY and STOP key codes reach the listener. The intent
+     * is always handed on to super afterwards, whatever its key or action.
+     */
+    public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
+
+
+        Bundle extras = mediaButtonEvent.getExtras();
+        KeyEvent ke = (KeyEvent) extras.get(Intent.EXTRA_KEY_EVENT);
+        int action = ke.getAction();
+        if (action == KeyEvent.ACTION_UP) {
+            int keyCode = ke.getKeyCode();
+
+            if(keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE)
+            {
+                if (listener != null)
+                    listener.onPause2();
+            }else if(keyCode == KeyEvent.KEYCODE_MEDIA_PLAY)
+            {
+                if (listener != null)
+                    listener.onPlay2();
+            }else if(keyCode == KeyEvent.KEYCODE_MEDIA_STOP)
+            {
+                if (listener != null)
+                    listener.onStop2();
+            }
+
+        }
+        return super.onMediaButtonEvent(mediaButtonEvent);
+    }
+
+    public void onPause() {
+        // Each override calls super first and then notifies the listener.
+        super.onPause();
+        if (listener != null)
+            listener.onPause2();
+
+    }
+
+
+    public void onPlay() {
+        super.onPlay();
+        if (listener != null)
+            listener.onPlay2();
+    }
+
+
+    public void onPlayFromMediaId(String mediaId, Bundle extras) {
+        super.onPlayFromMediaId(mediaId, extras);
+        if (listener != null)
+            listener.onPlayFromMediaId2(mediaId, extras);
+
+
+
+    }
+
+
+    public void onPlayFromSearch(String query, Bundle extras) {
+        super.onPlayFromSearch(query, extras);
+        if (listener != null)
+            listener.onPlayFromSearch2(query, extras);
+
+    }
+
+
+    public void onStop() {
+        super.onStop();
+        if (listener != null)
+            listener.onStop2();
+
+    }
+
+
+}

@@ -1,0 +1,102 @@
+package app.network.task;
+
+import android.os.AsyncTask;
+import android.widget.ProgressBar;
+
+import com.solterix.rds.library.model.Field;
+
+import app.client.lib.core.network.ApiSession;
+import app.client.lib.core.network.RestClient;
+import app.client.lib.core.network.RestResponse;
+
+/**
+ * Runs one GET off the main thread and hands the response to the callback on the main thread. The
+ * response is null on cancellation or on any exception.
+ */
+public class GetRequestTask extends AsyncTask<Field, Void, RestResponse> {
+
+    private String url;
+    private RequestCallback callback;
+    private ProgressBar progressBar;
+    private String username;
+    private String password;
+    private ApiSession endpoint;
+
+    public GetRequestTask(String url, ProgressBar progressBar, RequestCallback callback, ApiSession endpoint) {
+        super();
+        this.url = url;
+        this.callback = callback;
+        this.progressBar = progressBar;
+        this.endpoint = endpoint;
+    }
+
+    public GetRequestTask(String url, ProgressBar progressBar, RequestCallback callback, String user, String pass, ApiSession endpoint) {
+        super();
+        this.url = url;
+        this.callback = callback;
+        this.progressBar = progressBar;
+        this.username = user;
+        this.password = pass;
+        this.endpoint = endpoint;
+    }
+
+    protected void onPreExecute () {
+        if (progressBar != null) {
+            progressBar.setVisibility(ProgressBar.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
+
+    }
+
+    protected RestResponse doInBackground(Field... parm) {
+        RestResponse res = null;
+        if (!isCancelled()) {
+            try {
+                RestClient client;
+                // Credentials are used only when both are set. The four-argument constructor
+                // leaves them null, so it always builds a client without them.
+                if (username != null && password != null) {
+                    client = new RestClient(url, username, password);
+                } else {
+                    client = new RestClient(url);
+                }
+
+                if (parm != null) {
+                    for (int i = 0; i < parm.length; i++) {
+                        Field p = parm[i];
+                        // Null entries in the varargs are skipped instead of being added as
+                        // parameters.
+                        if (p != null) {
+                            client.addParam(p.getName(), p.getValue());
+                        }
+                    }
+                }
+                if (endpoint != null) {
+                    // The user agent is path and version joined by a slash, e.g. path "api" and
+                    // version "2" give "api/2".
+                    client.setUserAgent(endpoint.getPath() + "/" + endpoint.getVersion());
+                }
+                client.execute(RestClient.RequestMethod.GET);
+                res = client.getResponse();
+                // Every response obtained here carries the request URL as its error detail.
+                res.setErrorDetail(url);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return res;
+    }
+
+    protected void onPostExecute(RestResponse result) {
+        if (progressBar != null) {
+            progressBar.setVisibility(ProgressBar.GONE);
+        }
+        // Called with null as well, so callbacks must accept a null response.
+        callback.onResponse(result);
+        super.onPostExecute(result);
+    }
+}

@@ -1,0 +1,622 @@
+package app.rds.player;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.solterix.rds.library.model.RDSWebRequestDTO;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.g_2;
+import com.google.android.exoplayer2.upstream.s;
+import com.google.android.exoplayer2.upstream.u;
+
+import d.c.a.b.e1.f_2;
+import d.c.a.b.g1.f0;
+import d.c.a.b.g1.g0;
+import d.c.a.b.g1.h0;
+import d.c.a.b.g1.m;
+import d.c.a.b.g1.t;
+import d.c.a.b.g1.w;
+import d.c.a.b.g1.x;
+import d.c.a.b.i1.h;
+import d.c.a.b.i1.j;
+import d.c.a.b.j0;
+import d.c.a.b.l0;
+import d.c.a.b.u0;
+import d.c.a.b.v0;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+import java.util.UUID;
+
+/**
+ * Wraps one player instance at a time for a single stream. live is true only for HLS loads and
+ * decides how pause and errors are handled. All calls to the callback happen from the listener
+ * methods below or from destroyPlayer.
+ */
+public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.MetadataListener {
+
+    private final static String LOG_TAG = "StreamMediaPlayer";
+    private PlayerCallback callback;
+    private u0 player;
+    private d.c.a.b.i1.c_2 bandwidthMeter;
+    private String userAgent;
+    private boolean loading;
+    private boolean live;
+    private int bitrate;
+    private Date seekTarget;
+    private boolean seekPending;
+    private Date readyTime;
+    private Date stopTime;
+    private long elapsedSeconds;
+    private boolean paused;
+    private StreamInfo streamInfo;
+    private Uri sourceUri;
+    /**
+     * Static, so every instance shares the last muted level; it is still 0 until mute has run at
+     * least once.
+     */
+    private static float savedVolume;
+
+    private f_2 metadataOutput = new f_2() {
+        @Override
+        public void J(d.c.a.b.e1.a metadata) {
+            Log.d(LOG_TAG, metadata.toString());
+        }
+    };
+
+    private x mediaSourceListener = new x() {
+        @Override
+        public void A(int windowIndex, w.a mediaPeriodId) {
+            // do nothing
+        }
+
+        @Override
+        public void N(int windowIndex, w.a mediaPeriodId, x.c_2 mediaLoadData) {
+            Log.d(LOG_TAG, "onDownstreamFormatChanged");
+
+            // retrieve bit rate info
+            if ( mediaLoadData != null ) {
+                // Kept for logging here; integer division in kbps, so 128000 logs as 128 and 999
+                // logs as 0.
+                bitrate = mediaLoadData.c.q;
+                Log.d(LOG_TAG, "Using bitrate: " + bitrate/1000  + "kbps" );
+            }
+        }
+
+        @Override
+        public void h(int windowIndex, w.a mediaPeriodId, x.b_2 loadEventInfo, x.c_2 mediaLoadData) {
+            // do nothing
+        }
+
+        @Override
+        public void j(int windowIndex, w.a mediaPeriodId, x.b_2 loadEventInfo, x.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+            // do nothing
+        }
+
+        @Override
+        public void o(int windowIndex, w.a mediaPeriodId, x.b_2 loadEventInfo, x.c_2 mediaLoadData) {
+            // do nothing
+        }
+
+        @Override
+        public void w(int windowIndex, w.a mediaPeriodId) {
+            // do nothing
+        }
+
+        @Override
+        public void y(int windowIndex, w.a mediaPeriodId) {
+            // do nothing
+        }
+
+        @Override
+        public void z(int windowIndex, w.a mediaPeriodId, x.b_2 loadEventInfo, x.c_2 mediaLoadData) {
+            // do nothing
+        }
+    };
+
+    public StreamMediaPlayer(PlayerCallback callback, String userAgent) {
+        this.callback = callback;
+        this.userAgent = userAgent == null ? "streammediaplayer" : userAgent;
+    }
+
+    /**
+     * Build live HLS request
+     *
+     * @param context Calling Activity Context
+     * @param uri     HLS streaming URI
+     * @return Formatted request with URI
+     */
+    private Uri buildSessionUri(Context context, Uri uri) {
+        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        // The session id is the first 16 hex characters of a random UUID with dashes removed, a
+        // bar, then the current time in milliseconds. A new one is made on every HLS load.
+        String uuid = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        String sessionId = uuid + "|" + String.valueOf(new Date().getTime());
+
+        RDSWebRequestDTO url = new RDSWebRequestDTO();
+        url.setUrl(uri.toString());
+        url.urlAppendParam("app", "android");
+        url.urlAppendParam("user", deviceId);
+        url.urlAppendParam("session", sessionId);
+
+        return Uri.parse(url.getUrl());
+    }
+
+    private j createBandwidthMeter(Context context, g_2 transferListener) {
+        bandwidthMeter = new d.c.a.b.i1.c_2(context);
+        return bandwidthMeter;
+    }
+
+    /**
+     * Create MediaSource for specified media URI
+     */
+    private w createHlsMediaSource(Uri uri) {
+        try {
+            // media source events are delivered on this handler
+            Handler handler = new Handler();
+
+            u factory = new u(userAgent);
+            com.google.android.exoplayer2.source.hls.f_2 extractorsFactory = new com.google.android.exoplayer2.source.hls.f_2(9, false);
+            // constructed but not used
+            new d.c.a.b.c1.f_2();
+
+            w mediaSource = new HlsMediaSource.Factory(factory)
+                    .b(extractorsFactory).a(uri);
+
+            mediaSource.h(handler, mediaSourceListener);
+
+            return mediaSource;
+        }
+        catch (Exception e) {
+
+            Log.e(LOG_TAG, "createHLSMediaSource " + e.getMessage());
+            return null;
+        }
+    }
+
+    private w createMp4MediaSource(Uri uri) {
+        try {
+            // media source events are delivered on this handler
+            Handler handler = new Handler();
+            u factory = new u(userAgent);
+
+            w mediaSource = new t.b_2(factory)
+                    .a(uri);
+
+            mediaSource.h(handler, mediaSourceListener);
+
+            return mediaSource;
+        }
+        catch (Exception e) {
+
+            Log.e(LOG_TAG, "createMp4MediaSource " + e.getMessage());
+            return null;
+        }
+    }
+
+    private w createLocalMediaSource(Context context, Uri uri) {
+        try {
+            Handler handler = new Handler();
+
+            s factory = new s(context, "stream");
+            w mediaSource = new t.b_2(factory).a(uri);
+            mediaSource.h(handler, mediaSourceListener);
+            return mediaSource;
+        }
+        catch (Exception e) {
+            Log.e(LOG_TAG, "createLocalMp4MediaSource " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Matches either on the cause type or on the exception name appearing in the message text; a
+     * null error is never treated as behind the live window.
+     */
+    private boolean isBehindLiveWindow(d.c.a.b.w error) {
+        if (error != null) {
+            if ((error.e() != null && error.e() instanceof m) ||
+                 error.getMessage() != null && error.getMessage().contains("source.BehindLiveWindowException"))
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Pause audio player
+     */
+    public void pausePlayer() {
+        // Only non-live playback sets paused, so after a live pause the next ready state reports
+        // onReady rather than onPaused.
+        Log.d(LOG_TAG, "pausePlayer");
+        if (player != null)
+            if ( live )
+                player.o();
+            else {
+                paused = true;
+                player.Y(false);
+            }
+    }
+
+    public boolean resumePlayer() {
+
+        Log.d(LOG_TAG, "resumePlayer");
+        boolean started = true;
+        if (player != null) {
+            // Clears paused before the call so the following ready state is reported as onReady.
+            // Returns false only when no player exists.
+            paused = false;
+            player.Y(true);
+
+            return started;
+        }
+        return false;
+    }
+
+    public void seekTo(long position) {
+
+        if (player != null)
+            player.n(position);
+    }
+
+    public long getCurrentPosition() {
+        return player.k();
+    }
+
+    public long getDuration() {
+        return player.P();
+    }
+
+    public int getPlaybackState() {
+        // -1 means no player; the other values are the state codes handled in e.
+        return player != null ? player.getPlaybackState() : -1;
+    }
+
+    //--------------------------------------------------------------------------
+    // Audio Player Event Listening
+    //--------------------------------------------------------------------------
+    @Override
+    public void q() {
+    }
+
+    public StreamInfo getStreamInfo() { return streamInfo; }
+
+    @Override
+    public void e(boolean playWhenReady, int state) {
+
+        // States 1 to 4 are idle, buffering, ready and ended, as logged below; any other value is
+        // ignored.
+        Log.d(LOG_TAG, "onPlayerStateChanged: playbackState=" + state);
+        switch (state) {
+            case 1:
+                Log.d(LOG_TAG, "STATE_IDLE");
+                if (callback != null)
+                    callback.onIdle();
+                break;
+            case 2:
+                Log.d(LOG_TAG, "STATE_BUFFERING");
+                if (callback != null)
+                    callback.onBuffering();
+                break;
+            case 4:
+                Log.d(LOG_TAG, "STATE_ENDED");
+                if (callback != null)
+                    callback.onEnded();
+                break;
+            case 3:
+                Log.d(LOG_TAG, "STATE_READY");
+                if (callback != null) {
+                    if (paused) {
+                        callback.onPaused();
+                    }
+                    else {
+                        // Reset on every non-paused ready state, so elapsed time at destroy counts
+                        // from the most recent ready, not the first.
+                        readyTime = new Date();
+                        callback.onReady();
+                        // seekToDate clears seekPending, so the deferred seek runs once, on the
+                        // first ready state after loadTrack.
+                        if (seekPending && seekTarget != null) {
+                            seekToDate(seekTarget);
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void F(g0 trackGroups, h trackSelections) {
+        Log.d(LOG_TAG, "onTracksChanged: ");
+        for (int i = 0; i < trackGroups.n; i++) {
+            f0 trackGroup = trackGroups.a(i);
+            for (int j = 0; j < trackGroup.m; j++) {
+                d.c.a.b.e1.a trackMetadata = trackGroup.a(j).s_2;
+            }
+        }
+    }
+
+    @Override
+    public void f(boolean isLoading) {
+
+        Log.d(LOG_TAG, "onLoadingChanged: isLoading=" + isLoading);
+    }
+
+    @Override
+    public void g(int reason) {
+
+    }
+
+    public void destroyPlayer() {
+
+        Log.d(LOG_TAG, "destroyPlayer");
+        if (player != null) {
+
+            player.o();
+            player.U();
+            player.V(this);
+            player = null;
+
+            // log our stop time
+            seekTarget = null;
+            seekPending = false;
+            if (readyTime != null) {
+                stopTime = new Date();
+                // Whole seconds, truncated: 125400 ms between ready and stop gives 125. Nothing is
+                // reported if the player never reached ready while unpaused.
+                elapsedSeconds = (stopTime.getTime() - readyTime.getTime())/1000;
+                readyTime = null;
+                // report mediaplayer object destroyed
+                if ( callback != null )
+                    callback.onPlaybackStopped((int) elapsedSeconds);
+            }
+        }
+        paused = false;
+    }
+
+    public void setVolume(float level) {
+        Log.d(LOG_TAG, "setVolumePlayer");
+        if (player != null)
+            player.a0(level);
+    }
+
+    public void mute() {
+        Log.d(LOG_TAG, "mutePlayer");
+        if (player != null) {
+            // Only stores the level when it is non-zero, so muting twice keeps the original level.
+            if (player.Q() != 0) {
+                savedVolume = player.Q();
+                player.a0(0);
+            }
+        }
+    }
+
+    public void unmute() {
+        Log.d(LOG_TAG, "unmutePlayer");
+        if (player != null) {
+            // Restores only when the level is exactly 0; a level set through setVolume after mute
+            // is left alone.
+            if (player.Q() == 0) {
+                player.a0(savedVolume);
+            }
+        }
+    }
+
+    @Override
+    public void E(int elapsedMs, long bytes, long bitrate) {
+
+        Log.d(LOG_TAG, "onBandwidthSample bytes=" + bytes + " bitrate=" + bitrate);
+    }
+
+    @Override
+    public void n(d.c.a.b.w error) {
+
+        Log.e(LOG_TAG, "onPlayerError: " + (error != null ? error.getMessage() : "error is null"));
+        try {
+            if (error != null) {
+                // Non-live streams get no onError for this case.
+                if (isBehindLiveWindow(error)) {
+                    // no action for normal streams
+                    if ( !live ) return;
+
+                    // Thrown only to reach the catch below, which reports onError(0).
+                    if (player == null) throw new Exception("PLAYER IS NULL");
+                    player.Y(true);
+                    // sourceUri already carries the session parameters, so the rebuilt source
+                    // keeps the same session id.
+                    player.S(createHlsMediaSource(sourceUri));
+                } else if (error.e() != null && error.e() instanceof h0) {
+                    // attempt to fall back from HLS to MP3 or MP3 to HLS
+                    if ( live ) {
+                        if (player == null) throw new Exception("PLAYER IS NULL");
+                        player.Y(true);
+                        player.S(createMp4MediaSource(sourceUri));
+                    } else {
+                        if (player == null) throw new Exception("PLAYER IS NULL");
+                        player.Y(true);
+                        player.S(createHlsMediaSource(sourceUri));
+                    }
+                } else {
+                    // Every failure reaches the callback as code 0; the cause is only in the log.
+                    if (callback != null)
+                        callback.onError(0);
+                }
+            } else {
+                if (callback != null)
+                    callback.onError(0);
+            }
+        } catch (Exception e) {
+            Log.e(LOG_TAG, "onPlayerError EXCEPTION " + e.getMessage());
+            if (callback != null)
+                callback.onError(0);
+        }
+    }
+
+    @Override
+    public void c(j0 playbackParameters) {
+    }
+
+    @Override
+    public void m(v0 timeline, Object manifest, int reason) {
+    }
+
+    @Override
+    public void onMetadata(TrackMetadata metadata) {
+        if ( callback != null )
+            callback.onMetadata(metadata);
+    }
+
+    /**
+     * Loads audio track with specified URI.
+     *
+     * @param context  Calling Activity Context
+     * @param uri      URI of streaming content
+     * @param isHLS    whether the URI is an HLS stream
+     * @param seekDate Date to seek back to once the player is ready, or null to start at once
+     */
+    public boolean loadTrack(Context context, Uri uri, boolean isHLS, Date seekDate) {
+
+        w mediaSource;
+        try {
+            // A second call while loading logs a warning and still returns true without loading
+            // anything.
+            if (!loading) {
+
+                loading = true;
+                // Must be set before any error arrives, since onPlayerError and pausePlayer branch
+                // on it.
+                live = isHLS;
+                if ( isHLS )
+                    uri = buildSessionUri(context, uri);
+
+                Log.d(LOG_TAG, "loadAudioTrack " + (isHLS ? "HLS  " : "MP3  ") + (uri != null?uri.toString():"null"));
+                sourceUri = uri;
+
+                // 2. Create the player
+                com.google.android.exoplayer2.upstream.q transferListener = new com.google.android.exoplayer2.upstream.q();
+
+                player = new u0.b_2(context)
+                        .b(createBandwidthMeter(context, transferListener))
+                        .a();
+
+
+                // 3. Create the mediaSource
+                if ( isHLS )
+                    mediaSource = createHlsMediaSource(uri);
+                else
+                if ( uri.getScheme().equalsIgnoreCase("file"))
+                    mediaSource = createLocalMediaSource(context, uri);
+                else
+                    mediaSource = createMp4MediaSource(uri);
+
+                if (player != null) {
+
+                    player.M(this);
+
+                    if ( isHLS )
+                        player.L(new MetadataEventLogger(bandwidthMeter, this));
+
+                    // With a seek date, play is started by seekToDate after the first ready state
+                    // instead of here.
+                    if ( seekDate != null) {
+                        seekTarget = seekDate;
+                        seekPending = true;
+                    }
+                    else
+                        player.Y(true);
+                    player.S(mediaSource);
+                }
+                // Also reset in the catch so a failed load does not block later calls.
+                loading = false;
+                paused = false;
+            }
+            else
+                Log.w(LOG_TAG, "loadAudioTrack track already loading...");
+        }
+        catch (Exception exc) {
+            loading = false;
+            Log.e(LOG_TAG, " loadAudioTrack error " + exc.toString());
+            return false;
+        }
+
+        return true;
+    }
+
+    public boolean loadStream(Context context, StreamInfo info, Date seekDate) {
+        // info.getType() must be non-null; it is read without a check.
+        if ( context == null || info == null || info.getUrl() == null )
+            return false;
+
+        streamInfo = info;
+        // Only "hls" in any case selects HLS here, but loadUrl can still switch to HLS from the
+        // URL text.
+        boolean useHLS = info.getType().equalsIgnoreCase("hls");
+        return loadUrl(context, info.getUrl(), useHLS, seekDate);
+    }
+
+    public boolean loadUrl(Context context, String url, boolean useHLS, Date seekDate) {
+        if ( context == null || url == null )
+            return false;
+
+        Uri uri;
+        if ( url.contains("file://") ) {
+            String path = url.replace("file://", "");
+            uri = Uri.fromFile(new File(path));
+            useHLS = false;
+        }
+        else {
+            uri = Uri.parse(url);
+            // Any URL containing "m3u8" is loaded as HLS even when the caller asked otherwise; HLS
+            // is never turned off here.
+            if ( !useHLS && url.contains("m3u8") )
+                useHLS = true;
+        }
+        return loadTrack(context, uri, useHLS, seekDate);
+    }
+
+    public void seekToDate(Date seekTime) {
+        if (player != null) {
+            // seekTime must not be null. With seekTime 30 s ago and position 120000 ms, lag is
+            // 30000 and seekPos is 90000. A future seekTime gives a negative lag and seeks
+            // forward.
+            long lag = (new Date().getTime()) - seekTime.getTime();
+
+            // get current position
+            long position = player.k();
+            long seekPos = position - lag;
+            Log.d(LOG_TAG, "seek started current_time=" + position/1000 + " to " + seekPos/1000);
+
+            // Cleared before seeking so the ready state that follows the seek does not start
+            // another one.
+            seekPending = false;
+            seekTarget = null;
+            player.n(seekPos);
+            player.Y(true);
+        }
+    }
+
+    public interface PlayerCallback {
+        void onIdle();
+
+        void onBuffering();
+
+        void onReady();
+
+        void onEnded();
+
+        void onPaused();
+
+        void onError(int errorCode);
+
+        void onPlaybackStopped(int elapsedSeconds);
+
+        void onMetadata(TrackMetadata metadata);
+    }
+
+}

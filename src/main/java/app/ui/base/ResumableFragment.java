@@ -1,0 +1,31 @@
+package app.ui.base;
+
+import app.ui.PageFragment;
+
+import com.solterix.rds.library.activity.BaseActivity;
+
+public class ResumableFragment extends PageFragment {
+    protected Listener listener;
+    protected boolean busy = false;
+
+    @Override
+    public void U0() {
+        super.U0();
+        busy = false;
+        if (x() != null && x() instanceof BaseActivity) {
+            ((BaseActivity) x()).onUrlOpened(getDefaultTag());
+        }
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public void setListener2(Listener listener) {
+        this.listener = listener;
+    }
+
+    public interface Listener {
+        void onComplete(ResumableFragment fragment);
+    }
+}
