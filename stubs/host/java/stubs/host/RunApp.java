@@ -1,0 +1,146 @@
+/*
+ * Stand-in for the Android host (Robolectric plays the device): starts the app as Android would and prints
+ * what its screens show. It sends the launcher intent, then delivers every activity and service intent the
+ * app starts, destroys what finishes or stops itself, and runs the user's taps from -Dscript, e.g.
+ *   -Dscript="wait 8; tap onAirPlayPauseImageButton; wait 3"   (view ids by their resource names)
+ * It starts the radio-backend stand-in first. Not a test: the README's start command runs it.
+ */
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import stubs.backend.RadioBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String shown = "";
+
+    @Test
+    public void run() throws Exception {
+        RadioBackend.start();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("[host] launcher intent: " + launcher);
+        startActivity(launcher);
+        for (String step : System.getProperty("script", "wait 20").split(";")) {
+            String[] w = step.trim().split("\\s+");
+            if (w[0].equals("wait")) {
+                runFor(Long.parseLong(w[1]) * 1000);
+            } else if (w[0].equals("tap")) {
+                Activity top = top();
+                View v = top.findViewById(top.getResources().getIdentifier(w[1], "id", app.getPackageName()));
+                System.out.println("[host] tap " + w[1] + (v == null ? ": no such view" : ""));
+                if (v != null) v.performClick();
+                runFor(500);
+            } else if (w[0].equals("back")) {
+                top().onBackPressed();
+                runFor(500);
+            }
+        }
+    }
+
+    private void runFor(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            deliver();
+            print();
+        }
+    }
+
+    private void deliver() throws Exception {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) startActivity(i);
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            String name = i.getComponent().getClassName();
+            System.out.println("[host] service intent: " + name + " " + i.getAction());
+            ServiceController<? extends Service> s = services.get(name);
+            if (s == null) {
+                s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create();
+                services.put(name, s);
+            }
+            s.withIntent(i).startCommand(0, 1);
+        }
+        for (ActivityController<? extends Activity> a : new ArrayList<>(activities)) {
+            if (a.get().isFinishing()) {
+                System.out.println("[host] finished: " + a.get().getClass().getSimpleName());
+                activities.remove(a);
+                a.pause().stop().destroy();
+                if (!activities.isEmpty()) activities.get(activities.size() - 1).restart().resume();
+            }
+        }
+        for (Map.Entry<String, ServiceController<? extends Service>> e : new HashMap<>(services).entrySet()) {
+            if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
+                System.out.println("[host] service stopped: " + e.getKey());
+                services.remove(e.getKey());
+                e.getValue().destroy();
+            }
+        }
+    }
+
+    private void startActivity(Intent i) throws Exception {
+        System.out.println("[host] activity intent: " + i.getComponent().getClassName() + " extras " + i.getExtras());
+        if (!activities.isEmpty()) activities.get(activities.size() - 1).pause().stop();
+        activities.add(Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup());
+    }
+
+    private Activity top() {
+        return activities.get(activities.size() - 1).get();
+    }
+
+    private void print() {
+        StringBuilder sb = new StringBuilder();
+        if (!activities.isEmpty()) {
+            sb.append("[screen] ").append(top().getClass().getSimpleName()).append(":");
+            texts(top().getWindow().getDecorView(), sb);
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            sb.append("\n[notification] ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        if (!sb.toString().equals(shown)) {
+            shown = sb.toString();
+            System.out.println(shown);
+        }
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append("\"");
+        }
+        if (v instanceof ViewGroup) {
+            for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) texts(((ViewGroup) v).getChildAt(c), sb);
+        }
+    }
+}
