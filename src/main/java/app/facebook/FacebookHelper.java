@@ -46,22 +46,22 @@ public class FacebookHelper {
     }
 
     public void logout(boolean revokePermissions) {
-        // Nothing is sent or called when AccessToken.h() returns null.
-        if(AccessToken.h() == null)
+        // Nothing is sent or called when AccessToken.getCurrentAccessToken() returns null.
+        if(AccessToken.getCurrentAccessToken() == null)
             return;
 
         // TODO: cancellare anche tutti i cookies
         if (revokePermissions) {
-            // With revocation, LoginManager.a().d() runs in the DELETE callback, so it runs after
+            // With revocation, LoginManager.getInstance().logOut() runs in the DELETE callback, so it runs after
             // the response arrives, whether the request succeeded or failed.
-            new GraphRequest(AccessToken.h(), "/me/permissions/", null, HttpMethod.DELETE, new GraphRequest.Callback() {
+            new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/", null, HttpMethod.DELETE, new GraphRequest.Callback() {
                 @Override
                 public void onCompleted(GraphResponse graphResponse) {
-                    LoginManager.a().d();
+                    LoginManager.getInstance().logOut();
                 }
-            }).i();
+            }).executeAsync();
         } else {
-            LoginManager.a().d();
+            LoginManager.getInstance().logOut();
         }
     }
 

@@ -2,12 +2,13 @@ package app.google;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * One shared instance per process. Each connect() call builds a new client and replaces the
+ * One shared instance per process. Each initialize() call builds a new client and replaces the
  * previous one.
  */
 public class GoogleSignInManager implements GoogleApiClient.OnConnectionFailedListener {
@@ -27,19 +28,19 @@ public class GoogleSignInManager implements GoogleApiClient.OnConnectionFailedLi
         return instance;
     }
 
-    public void connect(FragmentActivity activity) {
+    public void initialize(FragmentActivity activity) {
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         // enableAutoManage ties the client to the activity's lifecycle and routes unresolved
         // failures to onConnectionFailed. A second auto-managed client on the same activity with
         // the default id is rejected by the builder.
         googleApiClient = new GoogleApiClient.Builder(activity)
                 .enableAutoManage(activity, this)
-                .addApi(playservices.auth.AuthApis.GOOGLE_SIGN_IN_API,  gso)
-                .b();
+                .addApi(Auth.GOOGLE_SIGN_IN_API,  gso)
+                .build();
     }
 
     @Override

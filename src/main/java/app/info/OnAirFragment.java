@@ -653,7 +653,7 @@ public class OnAirFragment
             public void run() {
                 sequenceImage.cancelLoading();
 
-                sequenceImage.loadImage(frameNames[i], SolterixImageView.SourceType.RAW, RdsApplication.getAppContext(), null, 0);
+                sequenceImage.load(frameNames[i], SolterixImageView.SourceType.RAW, RdsRelaxApplication.getImageCache(), null, 0);
                 i++;
                 if (i > frameNames.length - 1) {
                     i = 0;

@@ -10,11 +10,11 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 
-import app.media.session.PlaybackState;
+import com.dalravik.stream.lib.media.session.AudioMediaService.PlaybackState;
 import app.rds.player.StreamInfo;
 import app.rds.player.TrackMetadata;
 import app.auto.service.ServiceUtils;
-import support.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Date;
 
@@ -338,7 +338,7 @@ public class MediaPlayerManager {
         {
             if (this.receiver != null) {
                 Log.d("AcmeMediaPlayerManager", "initMessageReceiver receiver already registered... unregistering... " + this.broadcastId);
-                LocalBroadcaster.getInstance(this.context).unregisterReceiver(receiver);
+                LocalBroadcastManager.getInstance(this.context).unregisterReceiver(receiver);
                 this.receiver = null;
             }
 
@@ -347,7 +347,7 @@ public class MediaPlayerManager {
 
             this.createReceiver();
 
-            LocalBroadcaster.getInstance(this.context).registerReceiver(
+            LocalBroadcastManager.getInstance(this.context).registerReceiver(
                     (receiver), new IntentFilter(this.broadcastId));
         } catch (Exception ex) {
             Log.e("AcmeMediaPlayerManager", "ERROR initMessageReceiver " + this.broadcastId + " " + ex.getMessage());

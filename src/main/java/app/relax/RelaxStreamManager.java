@@ -77,7 +77,7 @@ public class RelaxStreamManager extends DataManager {
             // This includes the first time a URL is set.
             if (currentVersion != null && (lastVersion == null || !lastVersion.equalsIgnoreCase(currentVersion))) {
                 if (listener != null) {
-                    listener.onMessage(currentVersion);
+                    listener.onStreamChanged(currentVersion);
                 }
             }
 

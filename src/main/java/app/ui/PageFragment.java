@@ -12,35 +12,35 @@ import androidx.fragment.app.Fragment;
 public class PageFragment extends Fragment {
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         Log.d(PageFragment.class.getSimpleName(), " " + this.getClass().getName() + " CreateView");
 
-        Log.d(PageFragment.class.getSimpleName(), "fragment attached " + (((a0() != null)) ? a0() : "") + " with context " + context.getClass().getName());
+        Log.d(PageFragment.class.getSimpleName(), "fragment attached " + (((getTag() != null)) ? getTag() : "") + " with context " + context.getClass().getName());
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        // True is used both when v() returns null and when the bundle has no "retainInstance" key.
-        boolean retain = ((v() != null)) ? v().getBoolean("retainInstance", true) : true;
-        this.M1(retain);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // True is used both when getArguments() returns null and when the bundle has no "retainInstance" key.
+        boolean retain = ((getArguments() != null)) ? getArguments().getBoolean("retainInstance", true) : true;
+        this.setRetainInstance(retain);
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.B0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        // onPageShown runs after super.U0() returns, on every call to U0.
+    public void onStart() {
+        super.onStart();
+        // onPageShown runs after super.onStart() returns, on every call to onStart.
         this.onPageShown();
     }
 
-    // Hook invoked from U0(); subclasses may override it.
+    // Hook invoked from onStart(); subclasses may override it.
     protected void onPageShown() {
     }
 

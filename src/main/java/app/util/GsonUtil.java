@@ -2,8 +2,12 @@ package app.util;
 
 import android.util.Log;
 
-import d.c.c.l;
-import d.c.c.t;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -13,7 +17,7 @@ public class GsonUtil {
     /**
      * Built once and then reused. useDateAdapter is read only when it is built.
      */
-    private static d.c.c.f_2 gson = null;
+    private static Gson gson = null;
     private static boolean useDateAdapter = false;
 
     /**
@@ -25,9 +29,9 @@ public class GsonUtil {
 
         try {
             if (jsonData != null && jsonData.length() > 0) {
-                result = getGson().i(jsonData, type);
+                result = getGson().fromJson(jsonData, type);
             }
-        } catch (t jsonException) {
+        } catch (JsonParseException jsonException) {
             jsonException.printStackTrace();
             Log.e(logTag, jsonData);
         } catch (Throwable parsingError) {
@@ -37,22 +41,22 @@ public class GsonUtil {
         return result;
     }
 
-    private static d.c.c.f_2 getGson() {
+    private static Gson getGson() {
         if (gson == null) {
-            d.c.c.g_2 builder = new d.c.c.g_2();
+            GsonBuilder builder = new GsonBuilder();
 
-            builder.d("yyyy-MM-dd'T'HH:mm:ss");
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
             if (useDateAdapter) {
-                builder.c(Date.class, new d.c.c.k<Date>() {
+                builder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
                     @Override
-                    public Date a(l json, Type typeOfT, d.c.c.j context) {
-                        return new Date(json.i());
+                    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+                        return new Date(json.getAsLong());
                     }
                 });
             }
 
-            gson = builder.b();
+            gson = builder.create();
         }
 
         return gson;

@@ -2,8 +2,7 @@ package rds.api;
 
 /**
  * Settings that RadioApi reads to build URLs and to choose between the REST path and the index.php
- * page endpoint. This class has no setter for rootUrl, apiPath, messagesEnabled, musicLogUrl or
- * podcastUrl.
+ * page endpoint.
  */
 public class ApiConfig {
 	private String hostUrl;
@@ -203,6 +202,21 @@ public class ApiConfig {
 	}
 	public void setMessagesUrl(String messagesUrl) {
 		this.messagesUrl = messagesUrl;
+	}
+	public void setRootUrl(String rootUrl) {
+		this.rootUrl = rootUrl;
+	}
+	public void setApiPath(String apiPath) {
+		this.apiPath = apiPath;
+	}
+	public void setMessagesEnabled(boolean messagesEnabled) {
+		this.messagesEnabled = messagesEnabled;
+	}
+	public void setMusicLogUrl(String musicLogUrl) {
+		this.musicLogUrl = musicLogUrl;
+	}
+	public void setPodcastUrl(String podcastUrl) {
+		this.podcastUrl = podcastUrl;
 	}
 	
 	

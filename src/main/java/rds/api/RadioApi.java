@@ -41,7 +41,7 @@ import app.network.task.PostRequestTask;
 import app.network.task.RequestCallback;
 import app.util.DateUtil;
 
-import d.c.c.t;
+import com.google.gson.JsonParseException;
 
 import java.io.StringReader;
 import java.util.Date;
@@ -117,7 +117,7 @@ public class RadioApi {
                 jreader.setLenient(true);
                 retVal = getGson().fromJson(jreader, jsonClass);
             }
-        } catch (t pe) {
+        } catch (JsonParseException pe) {
             pe.printStackTrace();
             Log.e("RDSApi", jsonStr);
         }
@@ -210,6 +210,7 @@ public class RadioApi {
                     // interface is not found, and the NoSuchMethodException is only logged below.
                     java.lang.reflect.Method mt = callback.getClass().getMethod(method, obj.getClass());
                     if (mt != null) {
+                        mt.setAccessible(true);
                         mt.invoke(callback, obj);
                     }
                 } else {
@@ -470,11 +471,11 @@ public class RadioApi {
     }
 
     /**
-     * The REST URL is built only when messages are enabled.
+     * The REST URL is built only when messages are enabled, otherwise the page URL.
      */
     public void getOnAir(ProgressBar progressBar, final RDSApiOnAirCallback callback) {
         Log.d("RDSApi", "callGetOnAir");
-        String url = onAirAction;
+        String url = buildPageUrl(onAirAction);
         if (config.isMessagesEnabled()) {
             String svcName = "getOnAir";
             url = buildApiUrl(svcName, null);
@@ -495,12 +496,12 @@ public class RadioApi {
 
     /**
      * A non-empty podcastUrl takes precedence over the REST URL. An nday from 1 to 7 is appended,
-     * so 3 gives url?nday=3. Any other value, such as the -1 from getPalinsesto, sends no nday.
-     * The '?' assumes the URL has no query string yet.
+     * so 3 gives url?nday=3 (url&nday=3 when the URL has a query already). Any other value, such
+     * as the -1 from getPalinsesto, sends no nday.
      */
     public void getPalinsestoForDay(int nday, ProgressBar progressBar, final RDSApiPalinsestoCallback callback) {
         Log.d("RDSApi", "callGetPalinsestoWithDay");
-        String url = palinsestoAction;
+        String url = buildPageUrl(palinsestoAction);
         if (config.isMessagesEnabled()) {
             String svcName = "getPalinsesto";
             url = buildApiUrl(svcName, null);
@@ -509,7 +510,7 @@ public class RadioApi {
             url = config.getPodcastUrl();
         }
         if (nday >= 1 && nday <= 7) {
-            url = url + "?nday=" + nday;
+            url = url + (url.contains("?") ? "&" : "?") + "nday=" + nday;
         }
         Log.d("RDSApi", "callGetPalinsestoWithDay url=" + url);
         new GetRequestTask(url, progressBar, new RequestCallback() {

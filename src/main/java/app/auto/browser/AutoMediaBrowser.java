@@ -19,7 +19,7 @@ import java.util.List;
  * Turns an AutoItem tree into media browser items. The id index is static, so every instance
  * shares it and reset() does not clear it.
  */
-public class AutoMediaBrowser {
+public abstract class AutoMediaBrowser {
 
     private static HashMap<String, AutoItem> itemsById;
     protected Context context;
@@ -101,7 +101,7 @@ public class AutoMediaBrowser {
      * A null parent means the root list. An unknown id returns null, while a known item with null
      * children returns an empty list.
      */
-    public List<MediaBrowserCompat.MediaItem> getChildren(String parentMediaId){
+    public List<MediaBrowserCompat.MediaItem> getMediaItems(String parentMediaId){
 
         List<AutoItem> autoItems = null;
 
@@ -119,7 +119,7 @@ public class AutoMediaBrowser {
         return toMediaItems(autoItems);
     }
 
-    public Bitmap getDefaultBitmap() {
+    public Bitmap getArtwork() {
         return this.defaultBitmap;
     }
 
@@ -133,7 +133,7 @@ public class AutoMediaBrowser {
     }
 
     // Returns the first playable item whose title or subtitle is within edit distance 4 of the query.
-    public AutoItem findItemByTitle(String title) {
+    public AutoItem search(String title) {
         if(itemsById == null || title == null)
             return null;
 
@@ -186,6 +186,11 @@ public class AutoMediaBrowser {
         this.state = 2;
         this.setState(2, false);
     }
+
+    /**
+     * Builds the catalogue: sets rootItems and indexes every item with putItem.
+     */
+    public abstract void initialize();
 
     public void setState(int state, boolean connected) {  this.state = state;  this.connected = connected;  }
 }

@@ -3,7 +3,7 @@ package app.auto.browser;
 import java.io.Serializable;
 
 /**
- * Only items of this type are offered as playable, and findItemByTitle can return nothing else.
+ * Only items of this type are offered as playable, and search can return nothing else.
  */
 public class AutoPlayableItem extends AutoItem implements Serializable {
 

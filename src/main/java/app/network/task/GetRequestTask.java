@@ -79,7 +79,7 @@ public class GetRequestTask extends AsyncTask<Field, Void, RestResponse> {
                     // version "2" give "api/2".
                     client.setUserAgent(endpoint.getPath() + "/" + endpoint.getVersion());
                 }
-                client.execute(RestClient.RequestMethod.GET);
+                client.execute(RestClient.HttpMethod.GET);
                 res = client.getResponse();
                 // Every response obtained here carries the request URL as its error detail.
                 res.setErrorDetail(url);

@@ -83,7 +83,7 @@ public class PostRequestTask extends AsyncTask<Field, Void, RestResponse> {
                 client.setUserAgent(endpoint.getPath() + "/" + endpoint.getVersion());
             }
 
-            client.execute(RestClient.RequestMethod.POST);
+            client.execute(RestClient.HttpMethod.POST);
             res = client.getResponse();
             res.setErrorDetail(url);
 

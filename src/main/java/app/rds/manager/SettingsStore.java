@@ -50,7 +50,7 @@ public class SettingsStore {
 
     public String getAuthToken() { return preferences.getString(authTokenKey, null); }
 
-    public boolean isAutoplay() { return preferences.getBoolean(autoplayKey, true); }
+    public boolean isAutoPlay() { return preferences.getBoolean(autoplayKey, true); }
 
     public String getPassword() {
         return preferences.getString(passwordKey, null);

@@ -1,19 +1,19 @@
 package app.rds.player;
 
-import d.c.a.b.e1.a;
-import d.c.a.b.e1.k.c_2;
-import d.c.a.b.e1.k.m;
-import d.c.a.b.i1.e_2;
-import d.c.a.b.j1.l;
-import d.c.a.b.j1.p;
-import d.c.a.b.y0.b_2;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.id3.BinaryFrame;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 import java.util.Date;
 
 /**
  * Turns one metadata event into one TrackMetadata and hands it to the listener.
  */
-public class MetadataEventLogger extends l {
+public class MetadataEventLogger extends EventLogger {
 
     public interface MetadataListener {
         void onMetadata(TrackMetadata metadata);
@@ -21,24 +21,24 @@ public class MetadataEventLogger extends l {
 
     private MetadataListener listener;
 
-    public MetadataEventLogger(e_2 eventSourceId, MetadataListener listener) {
+    public MetadataEventLogger(MappingTrackSelector eventSourceId, MetadataListener listener) {
         super(eventSourceId);
         this.listener = listener;
     }
 
     @Override
-    public void z(b_2.a eventTime, a metadata) {
+    public void onMetadata(AnalyticsListener.EventTime eventTime, Metadata metadata) {
 
-        // Events with d() of 0 or 1 are dropped and the listener is not called.
-        if ( metadata != null && metadata.d() > 1 ) {
+        // Events with length() of 0 or 1 are dropped and the listener is not called.
+        if ( metadata != null && metadata.length() > 1 ) {
             TrackMetadata trackMetadata = new TrackMetadata();
             trackMetadata.setReceivedAt(new Date());
-            for (int i = 0; i < metadata.d(); i++) {
-                a.b_2 entry = metadata.c(i);
+            for (int i = 0; i < metadata.length(); i++) {
+                Metadata.Entry entry = metadata.get(i);
                 String value = "";
-                if ( entry instanceof c_2 ) {
-                    c_2 textEntry = (c_2) entry;
-                    byte[] bytes = textEntry.n;
+                if ( entry instanceof BinaryFrame ) {
+                    BinaryFrame textEntry = (BinaryFrame) entry;
+                    byte[] bytes = textEntry.data;
                     try {
                         // Bytes are decoded as UTF-8 and trimmed; a decode failure leaves an empty
                         // string.
@@ -47,31 +47,31 @@ public class MetadataEventLogger extends l {
                     } catch (Exception e) {
                         value = "";
                     }
-                    if ( textEntry.m != null ) {
+                    if ( textEntry.id != null ) {
                         // Keys compare case-insensitively; unknown keys are only logged, and a
                         // repeated key overwrites the earlier value.
-                        if ( textEntry.m.equalsIgnoreCase("JSI3") )
+                        if ( textEntry.id.equalsIgnoreCase("JSI3") )
                             trackMetadata.setJsi3Value(value);
-                        else if ( textEntry.m.equalsIgnoreCase("EXTR") )
+                        else if ( textEntry.id.equalsIgnoreCase("EXTR") )
                             trackMetadata.setExtrValue(value);
-                        else if ( textEntry.m.equalsIgnoreCase("NEXT") )
+                        else if ( textEntry.id.equalsIgnoreCase("NEXT") )
                             trackMetadata.setNextValue(value);
                     }
-                    p.b("StreamMediaPlayerEventLogger", "METADATA ENTRY " + textEntry.m + "=" + value);
+                    Log.d("StreamMediaPlayerEventLogger", "METADATA ENTRY " + textEntry.id + "=" + value);
                 }
-                else if ( entry instanceof m ) {
-                    m mData = (m) entry;
-                    if ( mData.m != null && mData.m.equalsIgnoreCase("TIT2") ) {
+                else if ( entry instanceof TextInformationFrame ) {
+                    TextInformationFrame mData = (TextInformationFrame) entry;
+                    if ( mData.id != null && mData.id.equalsIgnoreCase("TIT2") ) {
                         try {
                             // If this field is null, value becomes null before trim throws, and
                             // setTitle receives null.
-                            value = mData.o;
+                            value = mData.value;
                             value = value.trim();
                         } catch (Exception e) {
                         }
                         trackMetadata.setTitle(value);
                     }
-                    p.b("StreamMediaPlayerEventLogger", "METADATA ENTRY " + mData.m + "=" + value);
+                    Log.d("StreamMediaPlayerEventLogger", "METADATA ENTRY " + mData.id + "=" + value);
                 }
             }
             if ( listener != null )
@@ -80,6 +80,6 @@ public class MetadataEventLogger extends l {
     }
 
     @Override
-    public void o(b_2.a eventTime, int position) {}
+    public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, int position) {}
 
 }

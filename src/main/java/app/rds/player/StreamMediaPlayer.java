@@ -8,24 +8,27 @@ import android.util.Log;
 
 import com.solterix.rds.library.model.RDSWebRequestDTO;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.upstream.g_2;
-import com.google.android.exoplayer2.upstream.s;
-import com.google.android.exoplayer2.upstream.u;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import d.c.a.b.e1.f_2;
-import d.c.a.b.g1.f0;
-import d.c.a.b.g1.g0;
-import d.c.a.b.g1.h0;
-import d.c.a.b.g1.m;
-import d.c.a.b.g1.t;
-import d.c.a.b.g1.w;
-import d.c.a.b.g1.x;
-import d.c.a.b.i1.h;
-import d.c.a.b.i1.j;
-import d.c.a.b.j0;
-import d.c.a.b.l0;
-import d.c.a.b.u0;
-import d.c.a.b.v0;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,12 +40,12 @@ import java.util.UUID;
  * decides how pause and errors are handled. All calls to the callback happen from the listener
  * methods below or from destroyPlayer.
  */
-public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.MetadataListener {
+public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventListener, MetadataEventLogger.MetadataListener {
 
     private final static String LOG_TAG = "StreamMediaPlayer";
     private PlayerCallback callback;
-    private u0 player;
-    private d.c.a.b.i1.c_2 bandwidthMeter;
+    private ExoPlayer player;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector bandwidthMeter;
     private String userAgent;
     private boolean loading;
     private boolean live;
@@ -61,59 +64,44 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
      */
     private static float savedVolume;
 
-    private f_2 metadataOutput = new f_2() {
+    private MetadataOutput metadataOutput = new MetadataOutput() {
         @Override
-        public void J(d.c.a.b.e1.a metadata) {
+        public void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
             Log.d(LOG_TAG, metadata.toString());
         }
     };
 
-    private x mediaSourceListener = new x() {
+    private MediaSourceEventListener mediaSourceListener = new MediaSourceEventListener() {
         @Override
-        public void A(int windowIndex, w.a mediaPeriodId) {
-            // do nothing
-        }
-
-        @Override
-        public void N(int windowIndex, w.a mediaPeriodId, x.c_2 mediaLoadData) {
+        public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
             Log.d(LOG_TAG, "onDownstreamFormatChanged");
 
             // retrieve bit rate info
             if ( mediaLoadData != null ) {
                 // Kept for logging here; integer division in kbps, so 128000 logs as 128 and 999
                 // logs as 0.
-                bitrate = mediaLoadData.c.q;
+                bitrate = mediaLoadData.trackFormat.bitrate;
                 Log.d(LOG_TAG, "Using bitrate: " + bitrate/1000  + "kbps" );
             }
         }
 
         @Override
-        public void h(int windowIndex, w.a mediaPeriodId, x.b_2 loadEventInfo, x.c_2 mediaLoadData) {
+        public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             // do nothing
         }
 
         @Override
-        public void j(int windowIndex, w.a mediaPeriodId, x.b_2 loadEventInfo, x.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+        public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
             // do nothing
         }
 
         @Override
-        public void o(int windowIndex, w.a mediaPeriodId, x.b_2 loadEventInfo, x.c_2 mediaLoadData) {
+        public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             // do nothing
         }
 
         @Override
-        public void w(int windowIndex, w.a mediaPeriodId) {
-            // do nothing
-        }
-
-        @Override
-        public void y(int windowIndex, w.a mediaPeriodId) {
-            // do nothing
-        }
-
-        @Override
-        public void z(int windowIndex, w.a mediaPeriodId, x.b_2 loadEventInfo, x.c_2 mediaLoadData) {
+        public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             // do nothing
         }
     };
@@ -146,28 +134,28 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
         return Uri.parse(url.getUrl());
     }
 
-    private j createBandwidthMeter(Context context, g_2 transferListener) {
-        bandwidthMeter = new d.c.a.b.i1.c_2(context);
+    private TrackSelector createBandwidthMeter(Context context, BandwidthMeter transferListener) {
+        bandwidthMeter = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(context);
         return bandwidthMeter;
     }
 
     /**
      * Create MediaSource for specified media URI
      */
-    private w createHlsMediaSource(Uri uri) {
+    private MediaSource createHlsMediaSource(Uri uri) {
         try {
             // media source events are delivered on this handler
             Handler handler = new Handler();
 
-            u factory = new u(userAgent);
-            com.google.android.exoplayer2.source.hls.f_2 extractorsFactory = new com.google.android.exoplayer2.source.hls.f_2(9, false);
+            DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
+            com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory extractorsFactory = new com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory(9, false);
             // constructed but not used
-            new d.c.a.b.c1.f_2();
+            new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
-            w mediaSource = new HlsMediaSource.Factory(factory)
-                    .b(extractorsFactory).a(uri);
+            MediaSource mediaSource = new HlsMediaSource.Factory(factory)
+                    .setExtractorFactory(extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
 
-            mediaSource.h(handler, mediaSourceListener);
+            mediaSource.addEventListener(handler, mediaSourceListener);
 
             return mediaSource;
         }
@@ -178,16 +166,16 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
         }
     }
 
-    private w createMp4MediaSource(Uri uri) {
+    private MediaSource createMp4MediaSource(Uri uri) {
         try {
             // media source events are delivered on this handler
             Handler handler = new Handler();
-            u factory = new u(userAgent);
+            DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
 
-            w mediaSource = new t.b_2(factory)
-                    .a(uri);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(factory)
+                    .createMediaSource(MediaItem.fromUri(uri));
 
-            mediaSource.h(handler, mediaSourceListener);
+            mediaSource.addEventListener(handler, mediaSourceListener);
 
             return mediaSource;
         }
@@ -198,13 +186,13 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
         }
     }
 
-    private w createLocalMediaSource(Context context, Uri uri) {
+    private MediaSource createLocalMediaSource(Context context, Uri uri) {
         try {
             Handler handler = new Handler();
 
-            s factory = new s(context, "stream");
-            w mediaSource = new t.b_2(factory).a(uri);
-            mediaSource.h(handler, mediaSourceListener);
+            DefaultDataSourceFactory factory = new DefaultDataSourceFactory(context, "stream");
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uri));
+            mediaSource.addEventListener(handler, mediaSourceListener);
             return mediaSource;
         }
         catch (Exception e) {
@@ -217,9 +205,9 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
      * Matches either on the cause type or on the exception name appearing in the message text; a
      * null error is never treated as behind the live window.
      */
-    private boolean isBehindLiveWindow(d.c.a.b.w error) {
+    private boolean isBehindLiveWindow(ExoPlaybackException error) {
         if (error != null) {
-            if ((error.e() != null && error.e() instanceof m) ||
+            if ((error.getSourceException() != null && error.getSourceException() instanceof BehindLiveWindowException) ||
                  error.getMessage() != null && error.getMessage().contains("source.BehindLiveWindowException"))
                 return true;
         }
@@ -235,10 +223,10 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
         Log.d(LOG_TAG, "pausePlayer");
         if (player != null)
             if ( live )
-                player.o();
+                player.stop();
             else {
                 paused = true;
-                player.Y(false);
+                player.setPlayWhenReady(false);
             }
     }
 
@@ -250,7 +238,7 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
             // Clears paused before the call so the following ready state is reported as onReady.
             // Returns false only when no player exists.
             paused = false;
-            player.Y(true);
+            player.setPlayWhenReady(true);
 
             return started;
         }
@@ -260,15 +248,15 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
     public void seekTo(long position) {
 
         if (player != null)
-            player.n(position);
+            player.seekTo(position);
     }
 
     public long getCurrentPosition() {
-        return player.k();
+        return player.getCurrentPosition();
     }
 
     public long getDuration() {
-        return player.P();
+        return player.getDuration();
     }
 
     public int getPlaybackState() {
@@ -279,14 +267,10 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
     //--------------------------------------------------------------------------
     // Audio Player Event Listening
     //--------------------------------------------------------------------------
-    @Override
-    public void q() {
-    }
-
     public StreamInfo getStreamInfo() { return streamInfo; }
 
     @Override
-    public void e(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
         // States 1 to 4 are idle, buffering, ready and ended, as logged below; any other value is
         // ignored.
@@ -332,24 +316,24 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
     }
 
     @Override
-    public void F(g0 trackGroups, h trackSelections) {
+    public void onTracksChanged(Tracks trackGroups) {
         Log.d(LOG_TAG, "onTracksChanged: ");
-        for (int i = 0; i < trackGroups.n; i++) {
-            f0 trackGroup = trackGroups.a(i);
-            for (int j = 0; j < trackGroup.m; j++) {
-                d.c.a.b.e1.a trackMetadata = trackGroup.a(j).s_2;
+        for (int i = 0; i < trackGroups.getGroups().size(); i++) {
+            Tracks.Group trackGroup = trackGroups.getGroups().get(i);
+            for (int j = 0; j < trackGroup.length; j++) {
+                com.google.android.exoplayer2.metadata.Metadata trackMetadata = trackGroup.getTrackFormat(j).metadata;
             }
         }
     }
 
     @Override
-    public void f(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
         Log.d(LOG_TAG, "onLoadingChanged: isLoading=" + isLoading);
     }
 
     @Override
-    public void g(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -358,9 +342,9 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
         Log.d(LOG_TAG, "destroyPlayer");
         if (player != null) {
 
-            player.o();
-            player.U();
-            player.V(this);
+            player.stop();
+            player.release();
+            player.removeListener(this);
             player = null;
 
             // log our stop time
@@ -383,16 +367,16 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
     public void setVolume(float level) {
         Log.d(LOG_TAG, "setVolumePlayer");
         if (player != null)
-            player.a0(level);
+            player.setVolume(level);
     }
 
     public void mute() {
         Log.d(LOG_TAG, "mutePlayer");
         if (player != null) {
             // Only stores the level when it is non-zero, so muting twice keeps the original level.
-            if (player.Q() != 0) {
-                savedVolume = player.Q();
-                player.a0(0);
+            if (player.getVolume() != 0) {
+                savedVolume = player.getVolume();
+                player.setVolume(0);
             }
         }
     }
@@ -402,20 +386,21 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
         if (player != null) {
             // Restores only when the level is exactly 0; a level set through setVolume after mute
             // is left alone.
-            if (player.Q() == 0) {
-                player.a0(savedVolume);
+            if (player.getVolume() == 0) {
+                player.setVolume(savedVolume);
             }
         }
     }
 
     @Override
-    public void E(int elapsedMs, long bytes, long bitrate) {
+    public void onBandwidthSample(int elapsedMs, long bytes, long bitrate) {
 
         Log.d(LOG_TAG, "onBandwidthSample bytes=" + bytes + " bitrate=" + bitrate);
     }
 
     @Override
-    public void n(d.c.a.b.w error) {
+    public void onPlayerError(PlaybackException playbackError) {
+        ExoPlaybackException error = (ExoPlaybackException) playbackError;
 
         Log.e(LOG_TAG, "onPlayerError: " + (error != null ? error.getMessage() : "error is null"));
         try {
@@ -427,20 +412,21 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
 
                     // Thrown only to reach the catch below, which reports onError(0).
                     if (player == null) throw new Exception("PLAYER IS NULL");
-                    player.Y(true);
+                    player.setPlayWhenReady(true);
                     // sourceUri already carries the session parameters, so the rebuilt source
                     // keeps the same session id.
-                    player.S(createHlsMediaSource(sourceUri));
-                } else if (error.e() != null && error.e() instanceof h0) {
+                    player.prepare(createHlsMediaSource(sourceUri));
+                } else if (error.getSourceException() instanceof UnrecognizedInputFormatException
+                        || error.errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED) {
                     // attempt to fall back from HLS to MP3 or MP3 to HLS
                     if ( live ) {
                         if (player == null) throw new Exception("PLAYER IS NULL");
-                        player.Y(true);
-                        player.S(createMp4MediaSource(sourceUri));
+                        player.setPlayWhenReady(true);
+                        player.prepare(createMp4MediaSource(sourceUri));
                     } else {
                         if (player == null) throw new Exception("PLAYER IS NULL");
-                        player.Y(true);
-                        player.S(createHlsMediaSource(sourceUri));
+                        player.setPlayWhenReady(true);
+                        player.prepare(createHlsMediaSource(sourceUri));
                     }
                 } else {
                     // Every failure reaches the callback as code 0; the cause is only in the log.
@@ -459,11 +445,11 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
     }
 
     @Override
-    public void c(j0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void m(v0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
@@ -482,7 +468,7 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
      */
     public boolean loadTrack(Context context, Uri uri, boolean isHLS, Date seekDate) {
 
-        w mediaSource;
+        MediaSource mediaSource;
         try {
             // A second call while loading logs a warning and still returns true without loading
             // anything.
@@ -499,11 +485,11 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
                 sourceUri = uri;
 
                 // 2. Create the player
-                com.google.android.exoplayer2.upstream.q transferListener = new com.google.android.exoplayer2.upstream.q();
+                com.google.android.exoplayer2.upstream.DefaultBandwidthMeter transferListener = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(context).build();
 
-                player = new u0.b_2(context)
-                        .b(createBandwidthMeter(context, transferListener))
-                        .a();
+                player = new ExoPlayer.Builder(context)
+                        .setTrackSelector(createBandwidthMeter(context, transferListener))
+                        .build();
 
 
                 // 3. Create the mediaSource
@@ -517,10 +503,10 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
 
                 if (player != null) {
 
-                    player.M(this);
+                    player.addListener(this);
 
                     if ( isHLS )
-                        player.L(new MetadataEventLogger(bandwidthMeter, this));
+                        player.addAnalyticsListener(new MetadataEventLogger(bandwidthMeter, this));
 
                     // With a seek date, play is started by seekToDate after the first ready state
                     // instead of here.
@@ -529,8 +515,8 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
                         seekPending = true;
                     }
                     else
-                        player.Y(true);
-                    player.S(mediaSource);
+                        player.setPlayWhenReady(true);
+                    player.prepare(mediaSource);
                 }
                 // Also reset in the catch so a failed load does not block later calls.
                 loading = false;
@@ -588,7 +574,7 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
             long lag = (new Date().getTime()) - seekTime.getTime();
 
             // get current position
-            long position = player.k();
+            long position = player.getCurrentPosition();
             long seekPos = position - lag;
             Log.d(LOG_TAG, "seek started current_time=" + position/1000 + " to " + seekPos/1000);
 
@@ -596,8 +582,8 @@ public class StreamMediaPlayer implements l0.a, g_2.a, MetadataEventLogger.Metad
             // another one.
             seekPending = false;
             seekTarget = null;
-            player.n(seekPos);
-            player.Y(true);
+            player.seekTo(seekPos);
+            player.setPlayWhenReady(true);
         }
     }
 

@@ -18,7 +18,7 @@ import com.solterix.rds.library.model.PlaylistDTO;
 import com.solterix.rds.library.model.PodcastCategoryDTO;
 import com.solterix.rds.library.model.RDSTimeMachineEventDTO;
 import com.solterix.rds.library.model.SingleAudioDTO;
-import com.facebook.c0.g_2;
+import com.facebook.appevents.AppEventsLogger;
 
 import app.rds.RdsApplication;
 import app.rds.manager.RDSDataManager;
@@ -185,7 +185,7 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
                 e.printStackTrace();
             }
 
-            currentFragment.F1(args);
+            currentFragment.setArguments(args);
             if (currentFragment == null) {
                 Log.d("RDSActivity", "Error while creating fragment");
             } else {
@@ -194,14 +194,14 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
                 if (!replace) {
 
                     if (!addToBackstack)
-                        getSupportFragmentManager().beginTransaction().p(frameContainer, currentFragment, populatedFragNameWithId.toString()).h();
+                        getSupportFragmentManager().beginTransaction().replace(frameContainer, currentFragment, populatedFragNameWithId.toString()).commit();
                     else
-                        getSupportFragmentManager().beginTransaction().p(frameContainer, currentFragment, populatedFragNameWithId.toString()).g(populatedFragNameWithId.toString()).h();
+                        getSupportFragmentManager().beginTransaction().replace(frameContainer, currentFragment, populatedFragNameWithId.toString()).addToBackStack(populatedFragNameWithId.toString()).commit();
                 } else {
                     if (!addToBackstack)
-                        getSupportFragmentManager().beginTransaction().c(frameContainer, currentFragment, populatedFragNameWithId.toString()).h();
+                        getSupportFragmentManager().beginTransaction().add(frameContainer, currentFragment, populatedFragNameWithId.toString()).commit();
                     else
-                        getSupportFragmentManager().beginTransaction().c(frameContainer, currentFragment, populatedFragNameWithId.toString()).g(populatedFragNameWithId.toString()).h();
+                        getSupportFragmentManager().beginTransaction().add(frameContainer, currentFragment, populatedFragNameWithId.toString()).addToBackStack(populatedFragNameWithId.toString()).commit();
                 }
 
 
@@ -254,7 +254,7 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
      * Returns the first fragment in manager order that is an instance of the class, subclasses
      * included.
      */
-    public Fragment findFragmentByClass(Class fragmentClass) {
+    public Fragment findFragment(Class fragmentClass) {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment f : fragments) {
@@ -287,7 +287,20 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     @Override
-    public void onFragmentResumed(ResumableFragment frg) {
+    public void onComplete(ResumableFragment frg) {
+    }
+
+    /**
+     * Each fragment attached to this activity is handed on here, so subclasses can give it their
+     * listeners.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        onFragmentChanged(fragment);
+    }
+
+    public void onFragmentChanged(Fragment f) {
     }
 
     @Override
@@ -296,7 +309,7 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
         getDataProvider().resume();
 
         if (isFacebookEnabled()) {
-            g_2.a(getApplication());
+            AppEventsLogger.activateApp(getApplication());
         }
     }
 
@@ -518,6 +531,14 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
 
     @Override
     public void onPlaylistReceived(PlaylistDTO playlist) {
+    }
+
+    @Override
+    public void onStreamChanged(String url) {
+    }
+
+    @Override
+    public void onDataReset() {
     }
 
 

@@ -9,11 +9,11 @@ public class ResumableFragment extends PageFragment {
     protected boolean busy = false;
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStart() {
+        super.onStart();
         busy = false;
-        if (x() != null && x() instanceof BaseActivity) {
-            ((BaseActivity) x()).onUrlOpened(getDefaultTag());
+        if (getContext() != null && getContext() instanceof BaseActivity) {
+            ((BaseActivity) getContext()).onUrlOpened(getDefaultTag());
         }
     }
 

@@ -20,7 +20,7 @@ import com.solterix.rds.library.radio.view.RDSNetworkChannelsView;
 
 import lib.media.radio.core.LayoutIds;
 import lib.media.radio.core.ViewIds;
-import lib.media.radio.core.api.ApiClient;
+import rds.api.RadioApi;
 
 import java.util.List;
 import java.util.Locale;
@@ -52,7 +52,7 @@ public class RDSNetworkChannelsActivity extends BaseActivity implements RDSNetwo
     @Override
     protected void onStart() {
         super.onStart();
-        if(firstStart || (channelsView != null && channelsView.shouldReload())){
+        if(firstStart || (channelsView != null && channelsView.isChannelListEmpty())){
             firstStart = false;
             // Reached on the first start and whenever the view asks for a reload. The launching
             // intent must carry extras, because getExtras() is dereferenced directly. A reload
@@ -67,7 +67,7 @@ public class RDSNetworkChannelsActivity extends BaseActivity implements RDSNetwo
     private void loadChannels(){
         // Every outcome ends in showChannels. Null stands for a failed, unauthorized or empty
         // response.
-        ApiClient.getInstance(null).getNetworkChannels(null, new RDSApiNetworkChannelsCallback() {
+        RadioApi.getInstance(null).getNetworkChannels(null, new RDSApiNetworkChannelsCallback() {
             @Override
             public void onSuccess(RDSApiNetworkChannelsResponse response) {
                 List<RDSNetworkChannelDTO> channels = null;
@@ -134,7 +134,7 @@ public class RDSNetworkChannelsActivity extends BaseActivity implements RDSNetwo
      * asked for it.
      */
     private void loadCurrentSong(String url, final String appId){
-        ApiClient.getInstance(null).getNetworkChannelCurrent(url, null, new RDSApiNetworkChannelCurrentCallback() {
+        RadioApi.getInstance(null).getNetworkChannelCurrent(url, null, new RDSApiNetworkChannelCurrentCallback() {
             @Override
             public void onSuccess(RDSApiNetworkChannelCurrentResponse response) {
                 showCurrentSong(response, appId);
@@ -208,7 +208,7 @@ public class RDSNetworkChannelsActivity extends BaseActivity implements RDSNetwo
                 }
             }
             else{
-                channelsView.setSongs(null, null, null, channel.getAppID());
+                channelsView.setCurrentSongs(null, null, null, channel.getAppID());
             }
         }
     }
@@ -249,9 +249,9 @@ public class RDSNetworkChannelsActivity extends BaseActivity implements RDSNetwo
     public void showCurrentSong(RDSApiNetworkChannelCurrentResponse current, final String appId){
         // A missing response or appId clears the song list instead of showing partial data.
         if(current != null && appId != null)
-            channelsView.setSongs(current.getCurrentSong(), current.getPreviousSong(), current.getNextSong(), appId);
+            channelsView.setCurrentSongs(current.getCurrentSong(), current.getPreviousSong(), current.getNextSong(), appId);
         else
-            channelsView.setSongs(null, null, null, appId);
+            channelsView.setCurrentSongs(null, null, null, appId);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.solterix.rds.library.model.SingleAudioDTO;
 import com.solterix.rds.rdsrelax.R;
 import com.solterix.rds.rdsrelax.media.RDSRelaxMediaService;
 
-import app.media.session.RdsMediaService;
+import com.dalravik.stream.lib.media.session.AudioMediaService;
 import app.rds.player.StreamInfo;
 import app.rds.player.TrackMetadata;
 import app.ui.base.ResumableFragment;
@@ -37,9 +37,9 @@ public class HomeActivity extends RelaxBaseActivity implements OnAirFragment.OnA
 	private String getShareText() {
 		String result = "";
 
-		// The track-specific "{titolo}" text is used only when the subtitle is no longer the
-		// default label set by resetTitles; otherwise the generic text is shared.
-		if (getPlayerController().getState() == RdsMediaService.PlaybackState.STOP && !currentSubtitle.equals(getString(R.string.onAirTitleSecondLbl))) {
+		// The track-specific "{titolo}" text is used only while playing and when the subtitle is no
+		// longer the default label set by resetTitles; otherwise the generic text is shared.
+		if (getPlayerController().getState() == AudioMediaService.PlaybackState.PLAY && !currentSubtitle.equals(getString(R.string.onAirTitleSecondLbl))) {
 			result = getString(R.string.onAirStringCondividisionePlaying).replace("{titolo}", currentSubtitle);
 		} else {
 			result = getString(R.string.onAirStringCondividisionePause);
@@ -59,7 +59,7 @@ public class HomeActivity extends RelaxBaseActivity implements OnAirFragment.OnA
 		// A fragment is opened only when none is current, so calling this again on each onStart
 		// does not stack a second on-air fragment.
 		if (currentFragment == null) {
-			openFragment(FragmentType.ON_AIR_FRAGMENT.name(), null, FragmentType.ON_AIR_FRAGMENT.name(), R.id.homeFrameLayout, 0, false);
+			openFragment(FragmentType.ON_AIR_FRAGMENT.name(), null, FragmentType.ON_AIR_FRAGMENT.name(), R.id.homeFrameLayout, 0L, false);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class HomeActivity extends RelaxBaseActivity implements OnAirFragment.OnA
 		super.onAirDetected();
 		Fragment f = findFragment(OnAirFragment.class);
 
-		RdsMediaService.PlaybackState st = getPlayerController().getState();
+		AudioMediaService.PlaybackState st = getPlayerController().getState();
 		if (st != null) {
 			switch (st) {
 				case STOP:
@@ -116,7 +116,7 @@ public class HomeActivity extends RelaxBaseActivity implements OnAirFragment.OnA
 						((OnAirFragment) f).showStopped();
 						((OnAirFragment)f).setLabels(currentTitle, currentSubtitle);
 					}
-					onAudioStopped(pendingAudio);
+					onAudioStopped(queuedAudio);
 					onAudioStopped(currentAudio);
 					propagateStateToFragments(true);
 					break;
@@ -263,7 +263,7 @@ public class HomeActivity extends RelaxBaseActivity implements OnAirFragment.OnA
 	public void onAction(OnAirFragment.OnAirAction action) {
 		switch (action) {
 			case INFO_ACTION:
-				openFragment(FragmentType.INFO_FRAGMENT.name(), null, FragmentType.INFO_FRAGMENT.name(), R.id.homeFrameLayout, 0, false);
+				openFragment(FragmentType.INFO_FRAGMENT.name(), null, FragmentType.INFO_FRAGMENT.name(), R.id.homeFrameLayout, 0L, false);
 				break;
 		}
 	}

@@ -11,7 +11,7 @@ import com.solterix.rds.library.model.SingleAudioDTO;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.player.MediaPlayerManager;
-import app.media.session.RdsMediaService;
+import com.dalravik.stream.lib.media.session.AudioMediaService;
 import app.rds.player.StreamInfo;
 import app.rds.player.TrackMetadata;
 import app.rds.ui.RdsBaseActivity;
@@ -76,7 +76,7 @@ public class RelaxBaseActivity extends RdsBaseActivity implements MediaPlayerMan
 		// single audio runs. A new stream starts only if nothing is in PLAY.
 		playing = false;
 
-		if (getPlayerController().getState() != RdsMediaService.PlaybackState.PLAY) {
+		if (getPlayerController().getState() != AudioMediaService.PlaybackState.PLAY) {
 			getPlayerController().playStream(url, 3, "singleaudio");
 		}
 	}
@@ -112,9 +112,9 @@ public class RelaxBaseActivity extends RdsBaseActivity implements MediaPlayerMan
 	@Override
 	public void onPlaybackStopped() {
 
-		RdsMediaService.PlaybackState status = getPlayerController().getState();
+		AudioMediaService.PlaybackState status = getPlayerController().getState();
 		// stopStream is called only from PLAY or BUFFERING; any other state makes no call.
-		if (status == RdsMediaService.PlaybackState.PLAY || status == RdsMediaService.PlaybackState.BUFFERING) {
+		if (status == AudioMediaService.PlaybackState.PLAY || status == AudioMediaService.PlaybackState.BUFFERING) {
 			getPlayerController().stopStream();
 		}
 	}
@@ -125,7 +125,7 @@ public class RelaxBaseActivity extends RdsBaseActivity implements MediaPlayerMan
 		// fragment as playing.
 		playing = true;
 
-		if (getPlayerController().getState() != RdsMediaService.PlaybackState.PLAY) {
+		if (getPlayerController().getState() != AudioMediaService.PlaybackState.PLAY) {
 			String obj = getDataProvider().getAppVersion();
 			getPlayerController().playStream(obj, 2, "onair");
 		}
@@ -135,7 +135,7 @@ public class RelaxBaseActivity extends RdsBaseActivity implements MediaPlayerMan
 	public void onError(int errorCode, StreamInfo stream) {}
 
 	@Override
-	public void onStateChanged(RdsMediaService.PlaybackState state, StreamInfo streamInfo)
+	public void onStateChanged(AudioMediaService.PlaybackState state, StreamInfo streamInfo)
 	{
 		// The ordinal depends on the order of PlaybackState constants, so reordering that enum
 		// changes the stored value.
@@ -143,7 +143,7 @@ public class RelaxBaseActivity extends RdsBaseActivity implements MediaPlayerMan
 
 		onAirDetected();
 
-		if (state == RdsMediaService.PlaybackState.STOP) {
+		if (state == AudioMediaService.PlaybackState.STOP) {
 			// Queued audio starts only once the current stream reports STOP. queuedAudio is not
 			// cleared here.
 			if (queuedAudio != null) {

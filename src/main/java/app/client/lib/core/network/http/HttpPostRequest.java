@@ -46,7 +46,9 @@ public class HttpPostRequest extends HttpRequest {
                 outputStream.close();
 
                 responseCode = connection.getResponseCode();
-                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                // A status of 400 or more is kept; its body, if any, comes from the error stream.
+                java.io.InputStream stream = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+                reader = new BufferedReader(new InputStreamReader(stream != null ? stream : new java.io.ByteArrayInputStream(new byte[0])));
                 StringBuffer stringBuffer = new StringBuffer();
                 String line;
                 while ((line = reader.readLine()) != null) {

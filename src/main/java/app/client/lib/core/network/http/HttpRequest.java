@@ -57,7 +57,7 @@ public abstract class HttpRequest {
         if (username != null && password != null) {
             // Encoded "user:password" for the Basic Authorization header
             String finalCredentials = username + ":" + password;
-            authHeader = new String(g.a.a.a.a.a.e(finalCredentials.getBytes()));
+            authHeader = new String(lib.encoding.Base64Encoder.encode(finalCredentials.getBytes()));
         }
     }
 

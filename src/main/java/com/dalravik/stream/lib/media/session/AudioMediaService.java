@@ -35,16 +35,17 @@ import app.auto.browser.AutoItem;
 import app.auto.browser.AutoMediaBrowser;
 import app.auto.browser.AutoPlayableItem;
 import app.rds.player.StreamInfo;
-import com.dalravik.stream.lib.media.player.StreamPlayer;
+import app.rds.player.StreamMediaPlayer;
 import app.rds.player.TrackMetadata;
-import com.dalravik.stream.lib.media.util.ServiceUtils;
+import app.auto.service.ServiceUtils;
+import app.media.session.MediaSessionCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class AudioMediaService extends MediaBrowserServiceCompat implements StreamPlayer.PlayerCallback, MediaSessionCallback.ControlListener, AudioManager.OnAudioFocusChangeListener {
+public class AudioMediaService extends MediaBrowserServiceCompat implements StreamMediaPlayer.PlayerCallback, MediaSessionCallback.ControlListener, AudioManager.OnAudioFocusChangeListener {
 
     public static final String ACTION_PLAY = "action_play";
     public static final String ACTION_PAUSE = "action_pause";
@@ -89,7 +90,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     private Notification notification;
     private NotificationCompat.Builder notificationBuilder;
 
-    private StreamPlayer player;
+    private StreamMediaPlayer player;
     // content type 2 is HLS, any other value is treated as MP3
     private int contentType = 2;
     /**
@@ -734,7 +735,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     protected void resumePlayback() {
 
         if (player != null) {
-            player.resume();
+            player.resumePlayer();
             setPlaybackState(true);;
             if (contentType != 2 && trackPlaybackTime) {
                 startPlaybackTimer();
@@ -746,7 +747,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     protected void pausePlayback() {
 
         if (player != null) {
-            player.pause();
+            player.pausePlayer();
             setPlaybackState(false);
             stopPlaybackTimer();
         }
@@ -794,7 +795,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
                 // preparePlayer is the only place this.contentType changes, so resumePlayback and
                 // the timer follow the type of the stream that was actually loaded, not the type
                 // of a later intent.
-                player = new StreamPlayer(this,  playerName);
+                player = new StreamMediaPlayer(this,  playerName);
 
                 StreamInfo streamInfo = new StreamInfo();
 
@@ -981,7 +982,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
         public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route, int reason) {
             Log.d("SampleMediaService", RouteCallback.class.getSimpleName() + " onRouteUnselected: route=" + route);
 
-            if (route.v()) {
+            if (route.isDefault()) {
                 stopPlayback();
             }
         }
@@ -1048,7 +1049,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     // SECTION -- END BROADCASTED EVENT --
 
     @Override
-    public void onPlaybackEnded() {
+    public void onEnded() {
 
         // The session shows STOPPED because setPlaybackState has no ended state.
         broadcastEventWithExtra("/rds_mediasrv_statechanged_event",PlaybackState.ENDED,"playbackState");
@@ -1057,14 +1058,14 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     }
 
     @Override
-    public void onPlaytimeChanged(int seconds) {
+    public void onPlaybackStopped(int seconds) {
 
         broadcastEventWithExtra("/rds_mediasrv_playtime_event", seconds, "seconds");
 
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void onReady() {
 
         broadcastEventWithExtra("/rds_mediasrv_statechanged_event",PlaybackState.PLAY,"playbackState");
         setPlaybackState(true);
@@ -1072,7 +1073,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onIdle() {
 
         broadcastEventWithExtra("/rds_mediasrv_statechanged_event",PlaybackState.STOP,"playbackState");
         setPlaybackState(false);
@@ -1087,7 +1088,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     }
 
     @Override
-    public void onPlayerError(int eventCode) {
+    public void onError(int eventCode) {
 
         // The player is kept after an error. Only the position timer stops.
         broadcastEventWithExtra("/rds_mediasrv_error_event", eventCode, "eventType");
@@ -1096,7 +1097,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     }
 
     @Override
-    public void onPlaybackPaused() {
+    public void onPaused() {
 
         broadcastEventWithExtra("/rds_mediasrv_statechanged_event",PlaybackState.PAUSED,"playbackState");
         setPlaybackState(false);
@@ -1104,7 +1105,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     }
 
     @Override
-    public void onMetadataReceived(TrackMetadata trackMetadata) {
+    public void onMetadata(TrackMetadata trackMetadata) {
 
        broadcastEventWithExtra("/rds_mediasrv_metadata_event", trackMetadata,"metadata");
 

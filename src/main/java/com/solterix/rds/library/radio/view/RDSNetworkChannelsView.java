@@ -224,6 +224,11 @@ public class RDSNetworkChannelsView extends RelativeLayout
         }
     }
 
+    public void setPlayingAudio(SingleAudioDTO audioDTO) {
+        currentAudio = audioDTO;
+        updatePlayIcon(audioDTO);
+    }
+
     /**
      * Changes the caller's list: the first channel whose app id matches selectedAppId
      * (case-insensitive) is removed. A null or empty list sets channels to null without
@@ -306,7 +311,7 @@ public class RDSNetworkChannelsView extends RelativeLayout
     }
 
     @Override
-    public void onChannelChosen(RDSNetworkChannelDTO channel, NetworkChannelItem channelView) {
+    public void onChannelClicked(RDSNetworkChannelDTO channel, NetworkChannelItem channelView) {
         selectChannel(channel, channelView);
     }
     //endregion

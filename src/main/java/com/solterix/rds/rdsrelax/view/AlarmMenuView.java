@@ -1,0 +1,9 @@
+package com.solterix.rds.rdsrelax.view;
+
+import com.solterix.rds.library.view.LiteralMenuView;
+
+/**
+ * The on-air screen's side menu; its open, close and toggle come from LiteralMenuView.
+ */
+public class AlarmMenuView extends LiteralMenuView {
+}

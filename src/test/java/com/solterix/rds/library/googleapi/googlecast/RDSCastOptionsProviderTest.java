@@ -1,0 +1,33 @@
+package com.solterix.rds.library.googleapi.googlecast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RDSCastOptionsProviderTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private String receiverId() {
+        return new RDSCastOptionsProvider().getCastOptions(app).getReceiverApplicationId();
+    }
+
+    @Test
+    public void defaultReceiverWithoutMetaData() {
+        assertEquals("CC1AD845", receiverId());
+    }
+
+    @Test
+    public void receiverFromMetaData() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("RDS_CAST_RECEIVER_ID", "4F8B3483");
+        assertEquals("4F8B3483", receiverId());
+    }
+}

@@ -1,0 +1,256 @@
+package com.solterix.rds.rdsrelax.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalravik.stream.lib.media.session.AudioMediaService.PlaybackState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.player.MediaPlayerManager;
+import app.rds.player.StreamInfo;
+import app.rds.player.TrackMetadata;
+import app.relax.RelaxMediaController;
+import app.relax.RelaxSettings;
+import stubs.backend.RadioBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class RDSRelaxMediaServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Intent> events = new CopyOnWriteArrayList<>();
+    private ServiceController<RDSRelaxMediaService> controller;
+    private RDSRelaxMediaService service;
+    private String live;
+    private int startId;
+
+    @Before
+    public void setUp() throws Exception {
+        RadioBackend.start();
+        live = RadioBackend.localUrl() + "/stream/live.m3u8";
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) { events.add(intent); }
+        }, new IntentFilter("RDSRelaxMediaServiceIntent"));
+        controller = Robolectric.buildService(RDSRelaxMediaService.class).create();
+        service = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    /** The on-air path: controller → service → live HLS → PLAY, ID3 title, notification and session text → stop → STOP + play time. */
+    @Test
+    public void playShowsTrackAndStopReportsPlayTime() throws Exception {
+        Field single = RelaxMediaController.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        MediaPlayerManager player = RelaxMediaController.getInstance(app, new MediaPlayerManager.MediaPlayerListener() {
+            public void onStateChanged(PlaybackState state, StreamInfo info) { heard.add("state " + state); }
+            public void onMetadata(TrackMetadata metadata, StreamInfo info) { heard.add("title " + metadata.getTitle()); }
+            public void onError(int code, StreamInfo info) { heard.add("error"); }
+            public void onDestroy2() { }
+            public void onPositionChanged(float played, float total, StreamInfo info) { }
+            public void onPlayTime(int seconds, StreamInfo info) { heard.add("seconds " + seconds); }
+        });
+        forwardStartedIntents();
+        assertEquals(PlaybackState.STOP, player.getState());
+
+        assertTrue(player.playStream(live, 2, "onair"));
+        forwardStartedIntents();
+        await(() -> player.getState() == PlaybackState.PLAY && heard.contains("title Calm Waters * Anna Rossi"));
+        assertEquals(1001, shadowOf(service).getLastForegroundNotificationId());
+
+        // what HomeActivity does with the split title
+        player.updateMediaStatus("Calm Waters", "Anna Rossi");
+        forwardStartedIntents();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
+        assertEquals("Calm Waters", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Anna Rossi", shown.extras.getString(Notification.EXTRA_TEXT));
+        MediaMetadataCompat metadata = session().getMetadata();
+        assertEquals("Calm Waters", metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
+
+        idle(1100);
+        player.stopStream();
+        forwardStartedIntents();
+        assertEquals(PlaybackState.STOP, player.getState());
+        assertTrue(heard.toString(), heard.stream().anyMatch(h -> h.startsWith("seconds ") && !h.equals("seconds 0")));
+    }
+
+    /** Session transport controls: pause stops the live stream, play resumes it, stop releases it with a play-time report. */
+    @Test
+    public void transportControlsPauseResumeAndStop() throws Exception {
+        play(live);
+        MediaControllerCompat.TransportControls controls = session().getTransportControls();
+        controls.pause();
+        await(() -> service.getPlayerState() == PlaybackState.STOP);
+        controls.play();
+        await(() -> service.getPlayerState() == PlaybackState.PLAY);
+        controls.stop();
+        await(() -> last("/rds_mediasrv_playtime_event") != null);
+        assertEquals(PlaybackState.STOP, service.getPlayerState());
+    }
+
+    /** Audio focus: duck lowers the volume, gain restores it, loss stops and the next gain restarts; the state query answers. */
+    @Test
+    public void audioFocusDuckLossGainAndStateQuery() throws Exception {
+        play(live);
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.2f, volume(), 0.001);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, volume(), 0.001);
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals(PlaybackState.STOP, service.getPlayerState());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        await(() -> service.getPlayerState() == PlaybackState.PLAY);
+
+        command(new Intent("action_playerstate"));
+        assertEquals(PlaybackState.PLAY, last("/rds_mediasrv_statechanged_event").getSerializableExtra("playbackState"));
+    }
+
+    /** Media browser: root and its one item (the app's stream), play from its id, from a near spoken query, none from a far one. */
+    @Test
+    public void browserListsThePlaysByIdAndBySearch() throws Exception {
+        RelaxSettings settings = RelaxSettings.getInstance(app);
+        settings.setStreamUrl(live);
+        settings.setStreamUrlHd("");
+        List<MediaBrowserCompat.MediaItem> children = new ArrayList<>();
+        MediaBrowserCompat browser = browse(children);
+        assertEquals("relax_root", browser.getRoot());
+        assertEquals(1, children.size());
+        MediaBrowserCompat.MediaItem item = children.get(0);
+        assertTrue(item.isPlayable());
+
+        MediaControllerCompat.TransportControls controls = session().getTransportControls();
+        controls.playFromSearch("heavy metal", null);
+        idle(300);
+        assertEquals(null, last("/rds_mediasrv_statechanged_event"));
+
+        controls.playFromMediaId(item.getMediaId(), null);
+        await(() -> service.getPlayerState() == PlaybackState.PLAY);
+        assertEquals(item.getDescription().getTitle().toString(),
+                session().getMetadata().getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
+
+        controls.stop();
+        await(() -> service.getPlayerState() == PlaybackState.STOP);
+        controls.playFromSearch("rds relacs", null);
+        await(() -> service.getPlayerState() == PlaybackState.PLAY);
+    }
+
+    private MediaBrowserCompat browse(List<MediaBrowserCompat.MediaItem> children) {
+        ComponentName name = new ComponentName(app, RDSRelaxMediaService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name,
+                service.onBind(new Intent("android.media.browse.MediaBrowserService")));
+        MediaBrowserCompat browser = new MediaBrowserCompat(app, name, new MediaBrowserCompat.ConnectionCallback(), null);
+        browser.connect();
+        await(browser::isConnected);
+        browser.subscribe(browser.getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> items) { children.addAll(items); }
+        });
+        await(() -> !children.isEmpty());
+        return browser;
+    }
+
+    private MediaControllerCompat session() throws Exception {
+        return new MediaControllerCompat(app, service.getSessionToken());
+    }
+
+    private void play(String url) {
+        command(new Intent("action_play").putExtra("url", url).putExtra("contentType", 2));
+        await(() -> service.getPlayerState() == PlaybackState.PLAY);
+    }
+
+    private void command(Intent intent) {
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** Hands what the app started with startForegroundService to the service, as Android would. */
+    private void forwardStartedIntents() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            command(intent);
+        }
+        idle(50);
+    }
+
+    private Intent last(String message) {
+        Intent found = null;
+        for (Intent event : events) {
+            if (message.equals(event.getStringExtra("message"))) found = event;
+        }
+        return found;
+    }
+
+    private float volume() throws Exception {
+        Object player = field(service, "player");
+        return ((com.google.android.exoplayer2.ExoPlayer) field(player, "player")).getVolume();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+            }
+        }
+    }
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** ExoPlayer posts to the main looper: idle it until the condition holds, at most 20 s. */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,5 @@
+// A stand-in for the Facebook SDK (com.facebook.android), here because the SDK is not served whole
+// (its POMs name jars that are not served): only the members this app calls, under their real names.
+package com.facebook;
+
+public enum HttpMethod { DELETE }
