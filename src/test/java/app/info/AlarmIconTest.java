@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.solterix.rds.rdsrelax.R;
 import com.solterix.rds.rdsrelax.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +21,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
+import app.rds.manager.SettingsStore;
+import app.relax.RelaxSettings;
+
 @RunWith(RobolectricTestRunner.class)
 public class AlarmIconTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private ActivityController<HomeActivity> home;
+
+    @After
+    public void closeHome() {
+        home.pause().stop().destroy();
+    }
+
     /** The on-air alarm icon follows the stored alarms each time the screen starts: hidden, shown off, shown active. */
     @Test
-    public void alarmIconFollowsTheStoredAlarms() {
+    public void alarmIconFollowsTheStoredAlarms() throws Exception {
         storeAlarms(null);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class).putExtra("autoPlay", true)).setup();
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("autoPlay", true)).setup();
         assertEquals(View.GONE, icon(home).getVisibility());
 
         storeAlarms("{\"alarms\":[{\"alarmId\":\"a1\",\"alarmEnable\":false,\"hourToRing\":7,\"minToRing\":30}]}");
@@ -40,13 +52,15 @@ public class AlarmIconTest {
         storeAlarms("{\"alarms\":[{\"alarmId\":\"a1\",\"alarmEnable\":false},{\"alarmId\":\"a2\",\"alarmEnable\":true}]}");
         home.pause().stop().start().resume();
         assertEquals(View.VISIBLE, icon(home).getVisibility());
+        System.out.println("DBG " + home.get().getSupportFragmentManager().getFragments() + " " + ((android.view.View) home.get().findFragment(OnAirFragment.class).getView().findViewById(R.id.onAirAlarmicon) == icon(home)) + shadowOf(((ImageView) home.get().findFragment(OnAirFragment.class).getView().findViewById(R.id.onAirAlarmicon)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.bell_small, shadowOf(icon(home).getDrawable()).getCreatedFromResId());
-        home.pause().stop().destroy();
     }
 
-    /** Writes the alarms as the settings keep them (RelaxSettings' file, key AlarmData); null removes them. */
-    private void storeAlarms(String json) {
-        app.getSharedPreferences("RdsRelaxSettings", Context.MODE_PRIVATE).edit().putString("AlarmData", json).commit();
+    /** Writes the alarms where SettingsStore reads them (the app's settings, key AlarmData); null removes them. */
+    private void storeAlarms(String json) throws Exception {
+        Field prefs = SettingsStore.class.getDeclaredField("preferences"); // the settings singleton may outlive an earlier test's app
+        prefs.setAccessible(true);
+        ((SharedPreferences) prefs.get(RelaxSettings.getInstance(app))).edit().putString("AlarmData", json).commit();
     }
 
     private ImageView icon(ActivityController<HomeActivity> home) {

@@ -45,9 +45,9 @@ public class ConfigurationJobTest {
         await(calls, "onDataReset");
 
         String local = RadioBackend.localUrl();
-        assertEquals(local + "/stream/live.m3u8", settings.getStreamUrl());
-        assertEquals(local + "/stream/relax.mp3", settings.getStreamUrlHd());
-        assertEquals(List.of("onRequestStarted", "onRequestFinished", "onStreamChanged " + local + "/stream/relax.mp3",
+        assertEquals(local + "/stream/relax.mp3", settings.getStreamUrl());
+        assertEquals(local + "/stream/live.m3u8", settings.getStreamUrlHd());
+        assertEquals(List.of("onRequestStarted", "onRequestFinished", "onStreamChanged " + local + "/stream/live.m3u8",
                 "onDataReset", "onRequestStarted", "onRequestFinished", "onDataReset"), calls);
     }
 

@@ -80,7 +80,7 @@ public class RadioApiTest {
     public void everyCallDeliversItsParsedResponseFromTheStandIn() throws Exception {
         RadioBackend.start();
         RadioApi api = RadioApi.getInstance(stationConfig());
-        assertEquals(RadioBackend.localUrl() + "/stream/live.m3u8",
+        assertEquals(RadioBackend.localUrl() + "/stream/relax.mp3",
                 call(ConfigurationResponse.class, r -> api.getConfiguration(null, r)).getStream_url());
         assertEquals(4, call(RDSApiNetworkChannelsResponse.class, r -> api.getNetworkChannels(null, r)).getItems().size());
         assertEquals("Current Song 1", call(RDSApiNetworkChannelCurrentResponse.class, r -> api.getNetworkChannelCurrent(

@@ -93,9 +93,11 @@ public class RunApp {
         for (ActivityController<? extends Activity> a : new ArrayList<>(activities)) {
             if (a.get().isFinishing()) {
                 System.out.println("[host] finished: " + a.get().getClass().getSimpleName());
+                boolean wasTop = a == activities.get(activities.size() - 1);
                 activities.remove(a);
-                a.pause().stop().destroy();
-                if (!activities.isEmpty()) activities.get(activities.size() - 1).restart().resume();
+                if (wasTop) a.pause();
+                a.stop().destroy();
+                if (wasTop && !activities.isEmpty()) activities.get(activities.size() - 1).restart().resume();
             }
         }
         for (Map.Entry<String, ServiceController<? extends Service>> e : new HashMap<>(services).entrySet()) {

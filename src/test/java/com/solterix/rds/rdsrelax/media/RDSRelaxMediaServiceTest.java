@@ -58,6 +58,8 @@ public class RDSRelaxMediaServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        resetMediaRouter();
         RadioBackend.start();
         live = RadioBackend.localUrl() + "/stream/live.m3u8";
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -69,8 +71,16 @@ public class RDSRelaxMediaServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.destroy();
+        resetMediaRouter();
+    }
+
+    /** Robolectric resets the framework router's statics between tests; the androidx router must start afresh too. */
+    private static void resetMediaRouter() throws Exception {
+        Field global = androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal");
+        global.setAccessible(true);
+        global.set(null, null);
     }
 
     /** The on-air path: controller → service → live HLS → PLAY, ID3 title, notification and session text → stop → STOP + play time. */
