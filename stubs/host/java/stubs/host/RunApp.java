@@ -95,8 +95,8 @@ public class RunApp {
                 System.out.println("[host] finished: " + a.get().getClass().getSimpleName());
                 boolean wasTop = a == activities.get(activities.size() - 1);
                 activities.remove(a);
-                if (wasTop) a.pause();
-                a.stop().destroy();
+                if (wasTop) a.pause().stop();
+                a.destroy();
                 if (wasTop && !activities.isEmpty()) activities.get(activities.size() - 1).restart().resume();
             }
         }
