@@ -40,6 +40,7 @@ public class AlarmIconTest {
     /** The on-air alarm icon follows the stored alarms each time the screen starts: hidden, shown off, shown active. */
     @Test
     public void alarmIconFollowsTheStoredAlarms() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         storeAlarms(null);
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("autoPlay", true)).setup();
         assertEquals(View.GONE, icon(home).getVisibility());
