@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.solterix.rds.rdsrelax.HomeScreenTest;
 import com.solterix.rds.rdsrelax.R;
 import com.solterix.rds.rdsrelax.activity.HomeActivity;
 
@@ -33,27 +34,26 @@ public class AlarmIconTest {
     private ActivityController<HomeActivity> home;
 
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
         home.pause().stop().destroy();
+        HomeScreenTest.forgetSingletons();
     }
 
     /** The on-air alarm icon follows the stored alarms each time the screen starts: hidden, shown off, shown active. */
     @Test
     public void alarmIconFollowsTheStoredAlarms() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         storeAlarms(null);
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("autoPlay", true)).setup();
         assertEquals(View.GONE, icon(home).getVisibility());
 
         storeAlarms("{\"alarms\":[{\"alarmId\":\"a1\",\"alarmEnable\":false,\"hourToRing\":7,\"minToRing\":30}]}");
-        home.pause().stop().start().resume();
+        home.pause().stop().restart().resume();
         assertEquals(View.VISIBLE, icon(home).getVisibility());
         assertEquals(R.drawable.bell_small_off, shadowOf(icon(home).getDrawable()).getCreatedFromResId());
 
         storeAlarms("{\"alarms\":[{\"alarmId\":\"a1\",\"alarmEnable\":false},{\"alarmId\":\"a2\",\"alarmEnable\":true}]}");
-        home.pause().stop().start().resume();
+        home.pause().stop().restart().resume();
         assertEquals(View.VISIBLE, icon(home).getVisibility());
-        System.out.println("DBG " + home.get().getSupportFragmentManager().getFragments() + " " + ((android.view.View) home.get().findFragment(OnAirFragment.class).getView().findViewById(R.id.onAirAlarmicon) == icon(home)) + shadowOf(((ImageView) home.get().findFragment(OnAirFragment.class).getView().findViewById(R.id.onAirAlarmicon)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.bell_small, shadowOf(icon(home).getDrawable()).getCreatedFromResId());
     }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.solterix.rds.library.activity.WebViewActivity;
+import com.solterix.rds.rdsrelax.HomeScreenTest;
 import com.solterix.rds.rdsrelax.R;
 import com.solterix.rds.rdsrelax.activity.HomeActivity;
 
@@ -43,8 +44,9 @@ public class InfoScreenTest {
     }
 
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
         home.pause().stop().destroy();
+        HomeScreenTest.forgetSingletons();
     }
 
     /** Online, the frequencies and website buttons open their pages in the web view. */

@@ -268,9 +268,9 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
 
     protected void setupPlayer() {
         getDataProvider();
-        // An existing data listener is kept, but start() still runs on every onStart.
-        if(getDataProvider().getDataListener() == null)
-            getDataProvider().setDataListener(this);
+        // The data manager outlives this activity, so each start makes this activity its listener;
+        // start() also runs on every onStart.
+        getDataProvider().setDataListener(this);
         getDataProvider().start();
     }
 
@@ -383,7 +383,7 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
             sectionName = getDataProvider().getSectionName();
 
         // Stored here and acted on in onStart.
-        startFromService = getIntent().getExtras().getBoolean("startFromService");
+        startFromService = getIntent().getBooleanExtra("startFromService", false);
 
         if (!CarModeUtil.isCarMode(this) && playbackListener!=null)
             playbackListener.onPlaybackStarted();

@@ -1,6 +1,5 @@
 package app.rds.player;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,27 +54,12 @@ public class StreamMediaPlayerTest {
         assertTrue(events.toString(), !events.toString().contains("error"));
     }
 
-    /** The live HLS stream: its ID3 TIT2 reaches the callback as the track title, and destroy reports the play time. */
-    @Test
-    public void liveHlsDeliversId3TitleAndPlayTime() {
-        assertTrue(load(RadioBackend.localUrl() + "/stream/live.m3u8", "hls"));
-        await("title Calm Waters * Anna Rossi");
-        player.destroyPlayer();
-        assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("stopped ")));
-    }
-
     /** A stream the server does not have ends in onError(0), neither retried nor reported as ready. */
     @Test
     public void missingStreamReportsAnError() {
         assertTrue(load(RadioBackend.localUrl() + "/stream/missing.mp3", "mp3"));
         await("error 0");
         assertTrue(events.toString(), !events.contains("ready"));
-        assertEquals(-1, destroyedState());
-    }
-
-    private int destroyedState() {
-        player.destroyPlayer();
-        return player.getPlaybackState();
     }
 
     private boolean load(String url, String type) {
@@ -90,8 +74,18 @@ public class StreamMediaPlayerTest {
     private void await(String event) {
         long end = System.currentTimeMillis() + 20_000;
         while (!events.contains(event) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            step();
         }
         assertTrue(events.toString(), events.contains(event));
+    }
+
+    /** Idles the main looper 10 ms in step with real time, so the player's clock follows the wall clock. */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

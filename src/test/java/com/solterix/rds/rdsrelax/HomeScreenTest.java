@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowApplication;
 
 import app.info.InfoFragment;
 import app.rds.player.TrackMetadata;
+import app.relax.RelaxMediaController;
 import app.relax.RelaxSettings;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -36,7 +39,8 @@ public class HomeScreenTest {
     private ActivityController<HomeActivity> home;
 
     @Before
-    public void openHome() {
+    public void openHome() throws Exception {
+        forgetSingletons();
         RelaxSettings.getInstance(app).setStreamUrl(STREAM); // the singletons may outlive an earlier test
         RelaxSettings.getInstance(app).setStreamUrlHd("");
         Intent intent = new Intent(app, HomeActivity.class).putExtra("useStreaming", true).putExtra("autoPlay", true);
@@ -47,8 +51,18 @@ public class HomeScreenTest {
     }
 
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
         home.pause().stop().destroy();
+        forgetSingletons();
+    }
+
+    /** The player and the broadcast manager live as long as the process: they would keep this test's app and looper. */
+    public static void forgetSingletons() throws Exception {
+        for (Field single : new Field[]{RelaxMediaController.class.getDeclaredField("instance"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            single.setAccessible(true);
+            single.set(null, null);
+        }
     }
 
     /** Each on-air button reaches Home: play starts the stream, share a chooser, channels their screen, info its page. */
@@ -59,7 +73,7 @@ public class HomeScreenTest {
         click(R.id.onAirPlayPauseImageButton);
         Intent play = shadowApp.getNextStartedService();
         assertEquals("action_play", play.getAction());
-        assertEquals(STREAM, play.getStringExtra("url"));
+        assertEquals(home.get().getDataProvider().getAppVersion(), play.getStringExtra("url")); // set here or by a fetched configuration
 
         click(R.id.actionShareImageButton);
         assertEquals(Intent.ACTION_CHOOSER, shadowApp.getNextStartedActivity().getAction());

@@ -17,7 +17,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +59,7 @@ public class RDSRelaxMediaServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        resetMediaRouter();
+        resetSingletons();
         RadioBackend.start();
         live = RadioBackend.localUrl() + "/stream/live.m3u8";
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -73,22 +73,24 @@ public class RDSRelaxMediaServiceTest {
     @After
     public void tearDown() throws Exception {
         controller.destroy();
-        resetMediaRouter();
+        resetSingletons();
     }
 
-    /** Robolectric resets the framework router's statics between tests; the androidx router must start afresh too. */
-    private static void resetMediaRouter() throws Exception {
-        Field global = androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal");
-        global.setAccessible(true);
-        global.set(null, null);
+    /**
+     * Robolectric resets the framework router's statics and the application between tests; the androidx
+     * router and the controller singleton (which keeps its first context) must start afresh too.
+     */
+    private static void resetSingletons() throws Exception {
+        for (Field field : new Field[]{androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal"),
+                RelaxMediaController.class.getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** The on-air path: controller → service → live HLS → PLAY, ID3 title, notification and session text → stop → STOP + play time. */
     @Test
     public void playShowsTrackAndStopReportsPlayTime() throws Exception {
-        Field single = RelaxMediaController.class.getDeclaredField("instance");
-        single.setAccessible(true);
-        single.set(null, null);
         List<String> heard = new CopyOnWriteArrayList<>();
         MediaPlayerManager player = RelaxMediaController.getInstance(app, new MediaPlayerManager.MediaPlayerListener() {
             public void onStateChanged(PlaybackState state, StreamInfo info) { heard.add("state " + state); }
@@ -112,7 +114,7 @@ public class RDSRelaxMediaServiceTest {
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
         assertEquals("Calm Waters", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Anna Rossi", shown.extras.getString(Notification.EXTRA_TEXT));
-        MediaMetadataCompat metadata = session().getMetadata();
+        MediaMetadataCompat metadata = sessionMetadata();
         assertEquals("Calm Waters", metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
 
         idle(1100);
@@ -126,12 +128,12 @@ public class RDSRelaxMediaServiceTest {
     @Test
     public void transportControlsPauseResumeAndStop() throws Exception {
         play(live);
-        MediaControllerCompat.TransportControls controls = session().getTransportControls();
-        controls.pause();
+        sessionCommand("onPause");
         await(() -> service.getPlayerState() == PlaybackState.STOP);
-        controls.play();
+        sessionCommand("onPlay");
         await(() -> service.getPlayerState() == PlaybackState.PLAY);
-        controls.stop();
+        events.clear();
+        sessionCommand("onStop");
         await(() -> last("/rds_mediasrv_playtime_event") != null);
         assertEquals(PlaybackState.STOP, service.getPlayerState());
     }
@@ -169,19 +171,18 @@ public class RDSRelaxMediaServiceTest {
         MediaBrowserCompat.MediaItem item = children.get(0);
         assertTrue(item.isPlayable());
 
-        MediaControllerCompat.TransportControls controls = session().getTransportControls();
-        controls.playFromSearch("heavy metal", null);
+        sessionCommand("onPlayFromSearch", "heavy metal", null);
         idle(300);
         assertEquals(null, last("/rds_mediasrv_statechanged_event"));
 
-        controls.playFromMediaId(item.getMediaId(), null);
+        sessionCommand("onPlayFromMediaId", item.getMediaId(), null);
         await(() -> service.getPlayerState() == PlaybackState.PLAY);
         assertEquals(item.getDescription().getTitle().toString(),
-                session().getMetadata().getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
+                sessionMetadata().getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
 
-        controls.stop();
+        sessionCommand("onStop");
         await(() -> service.getPlayerState() == PlaybackState.STOP);
-        controls.playFromSearch("rds relacs", null);
+        sessionCommand("onPlayFromSearch", "rds relacs", null);
         await(() -> service.getPlayerState() == PlaybackState.PLAY);
     }
 
@@ -200,8 +201,26 @@ public class RDSRelaxMediaServiceTest {
         return browser;
     }
 
-    private MediaControllerCompat session() throws Exception {
-        return new MediaControllerCompat(app, service.getSessionToken());
+    /** The metadata the session holds (Robolectric's MediaController does not read it from the session). */
+    private MediaMetadataCompat sessionMetadata() throws Exception {
+        return (MediaMetadataCompat) field(field(field(service, "mediaSession"), "mImpl"), "mMetadata");
+    }
+
+    /** What the system does with a controller's command (notification, headset, car): calls the session's callback binder. */
+    private void sessionCommand(String name, Object... args) throws Exception {
+        MediaSessionCompat session = (MediaSessionCompat) field(service, "mediaSession");
+        Object stub = field(session.getMediaSession(), "mCbStub");
+        Object[] all = new Object[args.length + 3];
+        all[0] = "com.android.systemui";
+        all[1] = 1;
+        all[2] = 1000;
+        System.arraycopy(args, 0, all, 3, args.length);
+        for (Method method : stub.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == all.length) {
+                method.setAccessible(true);
+                method.invoke(stub, all);
+            }
+        }
     }
 
     private void play(String url) {
@@ -251,7 +270,7 @@ public class RDSRelaxMediaServiceTest {
     private static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            step();
         }
     }
 
@@ -259,8 +278,18 @@ public class RDSRelaxMediaServiceTest {
     private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            step();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Idles the main looper 10 ms in step with real time, so the player's clock follows the wall clock. */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
