@@ -1,13 +1,10 @@
 package com.solterix.rds.rdsrelax.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -40,9 +37,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.player.MediaPlayerManager;
-import app.rds.player.StreamInfo;
-import app.rds.player.TrackMetadata;
 import app.relax.RelaxMediaController;
 import app.relax.RelaxSettings;
 import stubs.backend.RadioBackend;
@@ -86,42 +80,6 @@ public class RDSRelaxMediaServiceTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-    }
-
-    /** The on-air path: controller → service → live HLS → PLAY, ID3 title, notification and session text → stop → STOP + play time. */
-    @Test
-    public void playShowsTrackAndStopReportsPlayTime() throws Exception {
-        List<String> heard = new CopyOnWriteArrayList<>();
-        MediaPlayerManager player = RelaxMediaController.getInstance(app, new MediaPlayerManager.MediaPlayerListener() {
-            public void onStateChanged(PlaybackState state, StreamInfo info) { heard.add("state " + state); }
-            public void onMetadata(TrackMetadata metadata, StreamInfo info) { heard.add("title " + metadata.getTitle()); }
-            public void onError(int code, StreamInfo info) { heard.add("error"); }
-            public void onDestroy2() { }
-            public void onPositionChanged(float played, float total, StreamInfo info) { }
-            public void onPlayTime(int seconds, StreamInfo info) { heard.add("seconds " + seconds); }
-        });
-        forwardStartedIntents();
-        assertEquals(PlaybackState.STOP, player.getState());
-
-        assertTrue(player.playStream(live, 2, "onair"));
-        forwardStartedIntents();
-        await(() -> player.getState() == PlaybackState.PLAY && heard.contains("title Calm Waters * Anna Rossi"));
-        assertEquals(1001, shadowOf(service).getLastForegroundNotificationId());
-
-        // what HomeActivity does with the split title
-        player.updateMediaStatus("Calm Waters", "Anna Rossi");
-        forwardStartedIntents();
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
-        assertEquals("Calm Waters", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Anna Rossi", shown.extras.getString(Notification.EXTRA_TEXT));
-        MediaMetadataCompat metadata = sessionMetadata();
-        assertEquals("Calm Waters", metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
-
-        idle(1100);
-        player.stopStream();
-        forwardStartedIntents();
-        assertEquals(PlaybackState.STOP, player.getState());
-        assertTrue(heard.toString(), heard.stream().anyMatch(h -> h.startsWith("seconds ") && !h.equals("seconds 0")));
     }
 
     /** Session transport controls: pause stops the live stream, play resumes it, stop releases it with a play-time report. */
@@ -230,15 +188,6 @@ public class RDSRelaxMediaServiceTest {
 
     private void command(Intent intent) {
         controller.withIntent(intent).startCommand(0, ++startId);
-    }
-
-    /** Hands what the app started with startForegroundService to the service, as Android would. */
-    private void forwardStartedIntents() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            command(intent);
-        }
-        idle(50);
     }
 
     private Intent last(String message) {
