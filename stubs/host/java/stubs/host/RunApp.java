@@ -110,6 +110,13 @@ public class RunApp {
     }
 
     private void startActivity(Intent i) throws Exception {
+        if (i.getComponent() == null) {
+            // no other app is installed here: show what Android would hand on to one
+            Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("[host] intent for another app: " + i + (inner == null ? "" : " with " + inner) + " extras "
+                    + (inner == null ? i : inner).getExtras());
+            return;
+        }
         System.out.println("[host] activity intent: " + i.getComponent().getClassName() + " extras " + i.getExtras());
         if (!activities.isEmpty()) activities.get(activities.size() - 1).pause().stop();
         activities.add(Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup());
