@@ -1,13 +1,8 @@
 package com.solterix.rds.library.model;
 
 public class FavouriteDTO {
-    private String id;
     private String title;
     private String url;
-
-    public String getId() {
-        return id;
-    }
 
     public String getTitle() {
         return title;

@@ -3,7 +3,6 @@ package com.solterix.rds.library.api.response;
 public class LoginResponse extends RDSApiResponse {
     private String userId;
     private String name;
-    private String token;
 
     public String getUserId() {
         return userId;
@@ -11,9 +10,5 @@ public class LoginResponse extends RDSApiResponse {
 
     public String getName() {
         return name;
-    }
-
-    public String getToken() {
-        return token;
     }
 }
