@@ -3,6 +3,8 @@
  * what its screens show. It sends the launcher intent, then delivers every activity and service intent the
  * app starts, destroys what finishes or stops itself, and runs the user's taps from -Dscript, e.g.
  *   -Dscript="wait 8; tap onAirPlayPauseImageButton; wait 3"   (view ids by their resource names)
+ * The system's part for the media session too: "media pause|play|stop", "media playFromMediaId ID",
+ * "media playFromSearch WORDS" (a headset, the notification or a car), and "media browse" (a media-browser client).
  * It starts the radio-backend stand-in first. Not a test: the README's start command runs it.
  */
 package stubs.host;
@@ -14,12 +16,18 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.session.MediaSession;
 import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.media.MediaBrowserServiceCompat;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +69,9 @@ public class RunApp {
                 System.out.println("[host] tap " + w[1] + (v == null ? ": no such view" : ""));
                 if (v != null) v.performClick();
                 runFor(500);
+            } else if (w[0].equals("media")) {
+                media(step.trim().substring(6).split("\\s+", 2));
+                runFor(500);
             } else if (w[0].equals("back")) {
                 top().onBackPressed();
                 runFor(500);
@@ -81,6 +92,7 @@ public class RunApp {
         Intent i;
         while ((i = shadowOf(app).getNextStartedActivity()) != null) startActivity(i);
         while ((i = shadowOf(app).getNextStartedService()) != null) {
+            if (MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(i.getAction())) continue; // a bind, recorded alike
             String name = i.getComponent().getClassName();
             System.out.println("[host] service intent: " + name + " " + i.getAction());
             ServiceController<? extends Service> s = services.get(name);
@@ -106,6 +118,50 @@ public class RunApp {
                 services.remove(e.getKey());
                 e.getValue().destroy();
             }
+        }
+    }
+
+    private void media(String[] cmd) throws Exception {
+        System.out.println("[host] media " + String.join(" ", cmd));
+        MediaBrowserServiceCompat service = null;
+        for (ServiceController<? extends Service> s : services.values()) {
+            if (s.get() instanceof MediaBrowserServiceCompat) service = (MediaBrowserServiceCompat) s.get();
+        }
+        if (service == null) return;
+        if (cmd[0].equals("browse")) {
+            ComponentName name = new ComponentName(app, service.getClass());
+            shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+            MediaBrowserCompat[] browser = new MediaBrowserCompat[1];
+            browser[0] = new MediaBrowserCompat(app, name, new MediaBrowserCompat.ConnectionCallback() {
+                @Override
+                public void onConnected() {
+                    browser[0].subscribe(browser[0].getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+                        @Override
+                        public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
+                            for (MediaBrowserCompat.MediaItem item : children) {
+                                System.out.println("[browser] " + parentId + " > " + item.getMediaId() + " \"" + item.getDescription().getTitle() + "\"");
+                            }
+                        }
+                    });
+                }
+            }, null);
+            browser[0].connect();
+            return;
+        }
+        // as the system calls a session: through its callback binder, from the system UI's identity
+        Object session = null;
+        for (Class<?> c = service.getClass(); session == null && c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == MediaSessionCompat.class) { f.setAccessible(true); session = f.get(service); }
+            }
+        }
+        java.lang.reflect.Field stubField = MediaSession.class.getDeclaredField("mCbStub");
+        stubField.setAccessible(true);
+        Object stub = stubField.get(((MediaSessionCompat) session).getMediaSession());
+        String method = "on" + Character.toUpperCase(cmd[0].charAt(0)) + cmd[0].substring(1);
+        Object[] args = cmd.length > 1 ? new Object[]{"com.android.systemui", 1, 1000, cmd[1], null} : new Object[]{"com.android.systemui", 1, 1000};
+        for (java.lang.reflect.Method m : stub.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) m.invoke(stub, args);
         }
     }
 
