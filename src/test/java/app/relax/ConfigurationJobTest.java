@@ -1,10 +1,10 @@
 package app.relax;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
+
+import com.solterix.rds.rdsrelax.MainLooperWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +52,8 @@ public class ConfigurationJobTest {
     }
 
     /** Idles the main looper (where onPostExecute runs) until the listener has got one more call of that name. */
-    private static void await(List<String> calls, String name) throws InterruptedException {
+    private static void await(List<String> calls, String name) {
         long seen = calls.stream().filter(name::equals).count();
-        long end = System.currentTimeMillis() + 20_000;
-        while (calls.stream().filter(name::equals).count() == seen && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        MainLooperWait.waitFor(() -> calls.stream().filter(name::equals).count() > seen);
     }
 }

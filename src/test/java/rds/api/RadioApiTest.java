@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.solterix.rds.library.api.callback.*;
 import com.solterix.rds.library.api.response.*;
 import com.sun.net.httpserver.HttpServer;
+
+import com.solterix.rds.rdsrelax.MainLooperWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,10 +68,7 @@ public class RadioApiTest {
     private static <T> T call(Class<T> type, Consumer<Recorder> request) throws InterruptedException {
         Recorder recorder = new Recorder();
         request.accept(recorder);
-        for (long end = System.currentTimeMillis() + 20_000; recorder.result == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        MainLooperWait.waitFor(() -> recorder.result != null);
         assertTrue(String.valueOf(recorder.result), type.isInstance(recorder.result));
         return type.cast(recorder.result);
     }

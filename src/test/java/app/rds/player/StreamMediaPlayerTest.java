@@ -1,10 +1,8 @@
 package app.rds.player;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,9 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.solterix.rds.rdsrelax.MainLooperWait;
 
 import stubs.backend.RadioBackend;
 
@@ -70,22 +69,7 @@ public class StreamMediaPlayerTest {
         return player.loadStream(context, info, null);
     }
 
-    /** ExoPlayer posts its events to the main looper: idle it until the event arrives (bounded). */
     private void await(String event) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!events.contains(event) && System.currentTimeMillis() < end) {
-            step();
-        }
-        assertTrue(events.toString(), events.contains(event));
-    }
-
-    /** Idles the main looper 10 ms in step with real time, so the player's clock follows the wall clock. */
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(events.toString(), MainLooperWait.waitFor(() -> events.contains(event)));
     }
 }

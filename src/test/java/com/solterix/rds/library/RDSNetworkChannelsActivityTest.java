@@ -21,6 +21,8 @@ import com.solterix.rds.library.radio.view.NetworkChannelItem;
 import com.solterix.rds.rdsrelax.R;
 import com.solterix.rds.rdsrelax.media.RDSRelaxMediaService;
 
+import com.solterix.rds.rdsrelax.MainLooperWait;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.relax.RelaxStreamManager;
@@ -66,12 +67,7 @@ public class RDSNetworkChannelsActivityTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
+        assertTrue("timed out", MainLooperWait.waitFor(condition));
     }
 
     private String text(int id) {

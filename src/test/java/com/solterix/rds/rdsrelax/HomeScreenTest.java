@@ -56,9 +56,13 @@ public class HomeScreenTest {
         forgetSingletons();
     }
 
-    /** The player and the broadcast manager live as long as the process: they would keep this test's app and looper. */
+    /**
+     * The player controller and the broadcast manager live as long as the process: they would keep this test's app
+     * and looper. Robolectric resets the framework router's statics between tests, so the androidx router starts afresh too.
+     */
     public static void forgetSingletons() throws Exception {
-        for (Field single : new Field[]{RelaxMediaController.class.getDeclaredField("instance"),
+        for (Field single : new Field[]{androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal"),
+                RelaxMediaController.class.getDeclaredField("instance"),
                 LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
             single.setAccessible(true);
             single.set(null, null);

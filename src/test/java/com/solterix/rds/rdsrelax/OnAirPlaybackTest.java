@@ -12,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.solterix.rds.rdsrelax.activity.HomeActivity;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import app.relax.RelaxMediaController;
 import stubs.backend.RadioBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +45,7 @@ public class OnAirPlaybackTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetSingletons();
+        HomeScreenTest.forgetSingletons();
         RadioBackend.start();
     }
 
@@ -56,16 +53,7 @@ public class OnAirPlaybackTest {
     public void tearDown() throws Exception {
         home.pause().stop().destroy();
         if (service != null) service.destroy();
-        forgetSingletons();
-    }
-
-    private static void forgetSingletons() throws Exception {
-        for (Field single : new Field[]{androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal"),
-                RelaxMediaController.class.getDeclaredField("instance"),
-                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
-            single.setAccessible(true);
-            single.set(null, null);
-        }
+        HomeScreenTest.forgetSingletons();
     }
 
     /** Home fetches the configuration and plays its live HLS stream; the ID3 track shows on air and in the notification; pause stops it. */
@@ -86,7 +74,7 @@ public class OnAirPlaybackTest {
                 if ("/rds_mediasrv_playtime_event".equals(intent.getStringExtra("message"))) seconds.add(intent.getIntExtra("seconds", -1));
             }
         }, new IntentFilter("RDSRelaxMediaServiceIntent"));
-        run(1100);
+        MainLooperWait.idleFor(1100);
         home.get().findViewById(R.id.onAirPlayPauseImageButton).performClick();
         await(() -> text(R.id.onAirSpeakerLbl).equals(app.getString(R.string.onAirTitleFirstLbl)));
         assertEquals(1, seconds.size());
@@ -111,9 +99,8 @@ public class OnAirPlaybackTest {
     }
 
     /** Lets time pass as on a device, handing each service intent the app sends to its service. */
-    private void run(long millis) {
-        for (long t = 0; t < millis; t += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    private void await(BooleanSupplier done) {
+        assertTrue(MainLooperWait.waitFor(() -> {
             Intent i;
             while ((i = shadowOf(app).getNextStartedService()) != null) {
                 if (service == null) {
@@ -121,16 +108,12 @@ public class OnAirPlaybackTest {
                 }
                 service.withIntent(i).startCommand(0, 1);
             }
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
+            return done.getAsBoolean();
+        }));
     }
 
     private static Class<? extends Service> RDSRelaxMediaServiceClass() {
         return com.solterix.rds.rdsrelax.media.RDSRelaxMediaService.class;
     }
 
-    private void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) run(100);
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -31,14 +30,14 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.relax.RelaxMediaController;
 import app.relax.RelaxSettings;
+import com.solterix.rds.rdsrelax.HomeScreenTest;
+import com.solterix.rds.rdsrelax.MainLooperWait;
 import stubs.backend.RadioBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +52,7 @@ public class RDSRelaxMediaServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        resetSingletons();
+        HomeScreenTest.forgetSingletons();
         RadioBackend.start();
         live = RadioBackend.localUrl() + "/stream/live.m3u8";
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -67,19 +66,7 @@ public class RDSRelaxMediaServiceTest {
     @After
     public void tearDown() throws Exception {
         controller.destroy();
-        resetSingletons();
-    }
-
-    /**
-     * Robolectric resets the framework router's statics and the application between tests; the androidx
-     * router and the controller singleton (which keeps its first context) must start afresh too.
-     */
-    private static void resetSingletons() throws Exception {
-        for (Field field : new Field[]{androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal"),
-                RelaxMediaController.class.getDeclaredField("instance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        HomeScreenTest.forgetSingletons();
     }
 
     /** Session transport controls: pause stops the live stream, play resumes it, stop releases it with a play-time report. */
@@ -217,28 +204,10 @@ public class RDSRelaxMediaServiceTest {
     }
 
     private static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            step();
-        }
+        MainLooperWait.idleFor(millis);
     }
 
-    /** ExoPlayer posts to the main looper: idle it until the condition holds, at most 20 s. */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            step();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Idles the main looper 10 ms in step with real time, so the player's clock follows the wall clock. */
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue("timed out", MainLooperWait.waitFor(condition));
     }
 }
