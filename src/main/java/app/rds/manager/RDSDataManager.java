@@ -76,10 +76,6 @@ public abstract class RDSDataManager {
         this.context = context;
     }
 
-    public DataManagerListener getDataListener() {
-        return listener;
-    }
-
     public void setDataListener(DataManagerListener listener) {
         this.listener = listener;
     }
