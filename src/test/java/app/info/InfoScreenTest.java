@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -91,6 +93,25 @@ public class InfoScreenTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + app.getString(R.string.infoDestMail), mail.getDataString());
+    }
+
+    /** Without the permission the call icon asks for it; a grant then dials, a denial starts nothing. */
+    @Test
+    public void callOpensOnceThePermissionIsGranted() {
+        for (boolean grant : new boolean[]{false, true}) {
+            click(R.id.infoCallImageview);
+            assertEquals(101, shadowOf(home.get()).getLastRequestedPermission().requestCode);
+            Intent request = shadowApp.getNextStartedActivity();
+            String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            if (grant) shadowApp.grantPermissions(names);
+            shadowOf(home.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                            new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent call = shadowApp.getNextStartedActivity();
+            assertEquals(grant ? "tel:" + app.getString(R.string.infoDestCall) : null, call == null ? null : call.getDataString());
+        }
     }
 
     private void online(boolean connected) {
