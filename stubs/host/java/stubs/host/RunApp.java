@@ -5,6 +5,7 @@
  *   -Dscript="wait 8; tap onAirPlayPauseImageButton; wait 3"   (view ids by their resource names)
  * The system's part for the media session too: "media pause|play|stop", "media playFromMediaId ID",
  * "media playFromSearch WORDS" (a headset, the notification or a car), and "media browse" (a media-browser client).
+ * And the permission dialog: "permission grant|deny" answers the app's last permission request.
  * It starts the radio-backend stand-in first. Not a test: the README's start command runs it.
  */
 package stubs.host;
@@ -19,6 +20,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.session.MediaSession;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
@@ -52,6 +54,7 @@ public class RunApp {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private String shown = "";
+    private Intent permissionRequest;
 
     @Test
     public void run() throws Exception {
@@ -71,6 +74,19 @@ public class RunApp {
                 runFor(500);
             } else if (w[0].equals("media")) {
                 media(step.trim().substring(6).split("\\s+", 2));
+                runFor(500);
+            } else if (w[0].equals("permission") && permissionRequest != null) {
+                // the system's permission dialog: the user's answer goes back to the activity that asked
+                boolean grant = w[1].equals("grant");
+                String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[names.length];
+                java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (grant) shadowOf(app).grantPermissions(names);
+                System.out.println("[host] permission " + w[1] + ": " + String.join(", ", names));
+                shadowOf(top()).receiveResult(permissionRequest, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                permissionRequest = null;
                 runFor(500);
             } else if (w[0].equals("back")) {
                 top().onBackPressed();
@@ -166,6 +182,11 @@ public class RunApp {
     }
 
     private void startActivity(Intent i) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) {
+            permissionRequest = i;
+            System.out.println("[host] permission dialog: " + String.join(", ", i.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            return;
+        }
         if (i.getComponent() == null) {
             // no other app is installed here: show what Android would hand on to one
             Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
