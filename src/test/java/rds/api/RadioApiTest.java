@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
+import app.network.task.PostRequestTask;
 import stubs.backend.RadioBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,30 @@ public class RadioApiTest {
             assertEquals("unauthorized: 401 OK", call(String.class, r -> api.getConfiguration(null, r)));
             assertEquals("unauthorized: 401 OK", call(String.class, r -> api.logout(null, null, r)));
             assertEquals(List.of("Sample Radio/1.0", "Sample Radio/1.0", "Sample Radio/1.0"), agents);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A raw POST body reaches the server as UTF-8, accented letters included. */
+    @Test
+    public void aPostBodyIsSentAsUtf8() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        List<String> bodies = new ArrayList<>();
+        server.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String body = "{\"citt\u00e0\":\"perch\u00e9\"}";
+            new PostRequestTask("http://127.0.0.1:" + server.getAddress().getPort() + "/post", body,
+                    PostRequestTask.BodyType.JSON, null, new app.network.task.RequestCallback() {
+                        public void onResponse(app.client.lib.core.network.RestResponse response) { }
+                    }, null, null, null).execute();
+            MainLooperWait.waitFor(() -> !bodies.isEmpty());
+            assertEquals(List.of(body), bodies);
         } finally {
             server.stop(0);
         }

@@ -99,4 +99,10 @@ public class GetRequestTask extends AsyncTask<Field, Void, RestResponse> {
         callback.onResponse(result);
         super.onPostExecute(result);
     }
+
+    @Override
+    protected void onCancelled(RestResponse result) {
+        // A cancelled task skips onPostExecute, so the callback gets its null response here.
+        onPostExecute(null);
+    }
 }

@@ -41,7 +41,7 @@ public class HttpPostRequest extends HttpRequest {
                     connection.setRequestProperty("Authorization", "Basic " + authHeader);
 
                 outputStream = new DataOutputStream(connection.getOutputStream());
-                outputStream.writeBytes(body);
+                outputStream.write(body.getBytes("UTF-8"));
                 outputStream.flush();
                 outputStream.close();
 
