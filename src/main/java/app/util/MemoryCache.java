@@ -29,6 +29,12 @@ public class MemoryCache {
 				// Measured in KB to match cacheSize. A bitmap under 1 KB counts as 0.
 				return value.getByteCount() / 1024;
 			}
+
+			@Override
+			protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
+				// Evicted and removed keys leave the key list too, so it holds only cached keys.
+				keyList.remove(key);
+			}
 		};
 	}
 

@@ -60,9 +60,16 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap>{
 
                 try {
                     final BitmapFactory.Options options = new BitmapFactory.Options();
-                    // File decoding always asks for ARGB_8888 with dithering off.
-                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    // File decoding asks for the task's config with dithering off, and halves the
+                    // size until neither side is larger than maxSize.
+                    options.inPreferredConfig = config;
                     options.inDither = false;
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(file, options);
+                    options.inSampleSize = 1;
+                    while (options.outWidth / options.inSampleSize > maxSize || options.outHeight / options.inSampleSize > maxSize)
+                        options.inSampleSize *= 2;
+                    options.inJustDecodeBounds = false;
                     cropBitmap = BitmapFactory.decodeFile(file, options);
                 } catch (Throwable e) {
                     Log.e(logTag, e.toString());
@@ -79,7 +86,9 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap>{
             // RAW and DRAWABLE both come here; the id is resolved from the name for the current
             // source type.
             int resourceId = ResourceUtil.getResourceId(resource, this.sourceType, context);
-            cropBitmap = BitmapFactory.decodeResource(res, resourceId);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = config;
+            cropBitmap = BitmapFactory.decodeResource(res, resourceId, options);
         } catch(OutOfMemoryError e) {
             cropBitmap = null;
         }
