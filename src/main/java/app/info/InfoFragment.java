@@ -213,10 +213,10 @@ public class InfoFragment extends ResumableFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only the first permission and the first grant result are checked, and only
-        // READ_PHONE_STATE triggers anything.
-        if (permissions != null && permissions[0].equals(android.Manifest.permission.READ_PHONE_STATE) && getActivity() != null && getActivity() instanceof BaseActivity) {
+        // READ_PHONE_STATE triggers anything. An interrupted request delivers empty arrays.
+        if (permissions != null && permissions.length > 0 && permissions[0].equals(android.Manifest.permission.READ_PHONE_STATE) && getActivity() != null && getActivity() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) getActivity();
-            if (grantResults != null && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Request codes not listed here are ignored, and nothing happens on denial.
                 switch (requestCode) {
                     case advCallRequestCode:

@@ -651,6 +651,8 @@ public class OnAirFragment
             // first, then wraps from 47 back to 0.
             int i = 0;
             public void run() {
+                // Posted before stopAnimation cleared handler: the animation is over.
+                if (handler == null) return;
                 sequenceImage.cancelLoading();
 
                 sequenceImage.load(frameNames[i], SolterixImageView.SourceType.RAW, RdsRelaxApplication.getImageCache(), null, 0);
@@ -663,22 +665,27 @@ public class OnAirFragment
 
         flareRunnable=new Runnable() {
             public void run() {
+                if (handler == null) return;
                 moveFlare(nextFlarePosition());
             }
         };
 
         // TimerTask runs on the Timer's background thread, so it only posts to handler. The view
         // changes in the runnables then run on the thread that created handler in startAnimation.
+        // The tasks keep their own references, since stopAnimation clears the fields on the main
+        // thread while a task may still be running.
+        final Handler taskHandler = handler;
+        final Runnable flare = flareRunnable, frame = frameRunnable;
         flareTask=new TimerTask() {
             @Override
             public void run() {
-                handler.post(flareRunnable);
+                taskHandler.post(flare);
             }
         };
         frameTask=new TimerTask() {
             @Override
             public void run() {
-                handler.post(frameRunnable);
+                taskHandler.post(frame);
             }
         };
     }

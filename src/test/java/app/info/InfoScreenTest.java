@@ -95,22 +95,22 @@ public class InfoScreenTest {
         assertEquals("mailto:" + app.getString(R.string.infoDestMail), mail.getDataString());
     }
 
-    /** Without the permission the call icon asks for it; a grant then dials, a denial starts nothing. */
+    /** Without the permission the call icon asks for it; a grant then dials, a denial or an interrupted request (empty answer) starts nothing. */
     @Test
     public void callOpensOnceThePermissionIsGranted() {
-        for (boolean grant : new boolean[]{false, true}) {
+        for (Boolean grant : new Boolean[]{null, false, true}) {
             click(R.id.infoCallImageview);
             assertEquals(101, shadowOf(home.get()).getLastRequestedPermission().requestCode);
             Intent request = shadowApp.getNextStartedActivity();
-            String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-            if (grant) shadowApp.grantPermissions(names);
+            String[] names = grant == null ? new String[0] : request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            if (grant == Boolean.TRUE) shadowApp.grantPermissions(names);
             shadowOf(home.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
-                            new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grant == null ? new int[0]
+                            : new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
             shadowOf(Looper.getMainLooper()).idle();
             Intent call = shadowApp.getNextStartedActivity();
-            assertEquals(grant ? "tel:" + app.getString(R.string.infoDestCall) : null, call == null ? null : call.getDataString());
+            assertEquals(grant == Boolean.TRUE ? "tel:" + app.getString(R.string.infoDestCall) : null, call == null ? null : call.getDataString());
         }
     }
 

@@ -13,12 +13,13 @@ import app.rds.RdsApplication;
 
 /**
  * Launch screen. It goes fullscreen, then after delayMillis (2000 ms) starts targetActivity and
- * finishes itself.
+ * finishes itself, unless it was destroyed first.
  */
 public class DelayedLaunchActivity extends FragmentActivity {
 
     private static int delayMillis = 2000;
     protected static Class targetActivity;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -54,7 +55,6 @@ public class DelayedLaunchActivity extends FragmentActivity {
 
     protected void launchAfterDelay() {
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -80,5 +80,12 @@ public class DelayedLaunchActivity extends FragmentActivity {
                 finish();
             }
         }, delayMillis);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Left before the delay ends (back, or closed by the system): the target is not opened.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -165,9 +165,8 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
 
 
         Log.d("RDSActivity", "BackstackIdObj " + backStackId);
-        // Uses contains, not equals, so "home5" also matches a top tag of "home51". On a match, no
-        // new fragment is opened.
-        if (currentFragment != null && currentFragment.getTag() != null && currentFragment.getTag().contains(populatedFragNameWithId)) {
+        // A top fragment with the same tag is already open, so no new fragment is opened.
+        if (currentFragment != null && currentFragment.getTag() != null && currentFragment.getTag().equals(populatedFragNameWithId.toString())) {
 
             Log.d("RDSActivity", "Backstack fragment Already exist");
 

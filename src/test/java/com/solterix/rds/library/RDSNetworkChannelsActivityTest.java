@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solterix.rds.library.activity.RDSNetworkChannelsActivity;
+import com.solterix.rds.library.model.SingleAudioDTO;
+import com.solterix.rds.library.view.RDSHorizontalScrollView;
 import com.solterix.rds.library.radio.view.NetworkChannelItem;
 import com.solterix.rds.rdsrelax.R;
 import com.solterix.rds.rdsrelax.media.RDSRelaxMediaService;
@@ -146,6 +148,31 @@ public class RDSNetworkChannelsActivityTest {
         click(R.id.play_button);
         nextService("action_stop");
         assertEquals(R.drawable.ic_play, playIcon());
+    }
+
+    /** Scrolled to the previous song (which cannot be played), then a channel with only its current song: play is offered again. */
+    @Test
+    public void aChannelWithOnlyItsCurrentSongOffersPlay() {
+        open();
+        ((RDSHorizontalScrollView) activity.findViewById(R.id.song_scroll)).scrollToItem(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.play_button).getVisibility());
+        channel(2).findViewById(R.id.channelLogo).performClick();
+        await(() -> text(R.id.song_title_text).equals("Current Song 3"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.play_button).getVisibility());
+    }
+
+    /** Track A, then track B, then A again: A starts again instead of stopping B. */
+    @Test
+    public void aTrackChosenAgainAfterAnotherPlays() {
+        open();
+        SingleAudioDTO a = new SingleAudioDTO(), b = new SingleAudioDTO();
+        a.setObjUrl(RadioBackend.localUrl() + "/stream/channel.mp3");
+        b.setObjUrl(RadioBackend.localUrl() + "/stream/relax.mp3");
+        for (SingleAudioDTO track : new SingleAudioDTO[]{a, b, a}) {
+            activity.onPlayRequested(track);
+            assertEquals(track.getObjUrl(), nextService("action_play").getStringExtra("url"));
+        }
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.solterix.rds.rdsrelax;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +106,21 @@ public class HomeScreenTest {
         serviceSays("/rds_mediasrv_statechanged_event", "playbackState", PlaybackState.STOP);
         click(R.id.actionShareImageButton);
         assertEquals(app.getString(R.string.onAirStringCondividisionePause), sharedText());
+    }
+
+    /** A page opens unless the same one (name and id) is on top: id 1 after id 11 opens, id 1 again does not. */
+    @Test
+    public void aPageOpensUnlessTheSameOneIsOnTop() {
+        HomeActivity activity = home.get();
+        for (long id : new long[]{11L, 1L}) {
+            activity.openFragment("INFO_FRAGMENT", null, "INFO_FRAGMENT", R.id.homeFrameLayout, id, false);
+            idle();
+        }
+        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.homeFrameLayout);
+        assertEquals("INFO_FRAGMENT1", top.getTag());
+        activity.openFragment("INFO_FRAGMENT", null, "INFO_FRAGMENT", R.id.homeFrameLayout, 1L, false);
+        idle();
+        assertSame(top, activity.getSupportFragmentManager().findFragmentById(R.id.homeFrameLayout));
     }
 
     private String sharedText() {

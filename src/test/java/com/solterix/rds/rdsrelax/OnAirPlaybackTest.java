@@ -19,9 +19,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.solterix.rds.rdsrelax.activity.HomeActivity;
 
+import app.info.OnAirFragment;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,7 +59,10 @@ public class OnAirPlaybackTest {
         HomeScreenTest.forgetSingletons();
     }
 
-    /** Home fetches the configuration and plays its live HLS stream; the ID3 track shows on air and in the notification; pause stops it. */
+    /**
+     * Home fetches the configuration and plays its live HLS stream; the ID3 track shows on air and in the notification; pause
+     * stops it, and an animation timer run that began before the stop changes nothing after it.
+     */
     @Test
     public void liveStreamPlaysShowsTheTrackAndStops() throws Exception {
         Intent fromSplash = new Intent(app, HomeActivity.class).putExtra("useStreaming", true).putExtra("autoPlay", true);
@@ -75,10 +81,15 @@ public class OnAirPlaybackTest {
             }
         }, new IntentFilter("RDSRelaxMediaServiceIntent"));
         MainLooperWait.idleFor(1100);
+        Field frameTask = OnAirFragment.class.getDeclaredField("frameTask");
+        frameTask.setAccessible(true);
+        TimerTask frames = (TimerTask) frameTask.get(home.get().findFragment(OnAirFragment.class));
         home.get().findViewById(R.id.onAirPlayPauseImageButton).performClick();
         await(() -> text(R.id.onAirSpeakerLbl).equals(app.getString(R.string.onAirTitleFirstLbl)));
         assertEquals(1, seconds.size());
         assertTrue(seconds.toString(), seconds.get(0) >= 1);
+        frames.run();
+        MainLooperWait.idleFor(50);
     }
 
     /** The metadata the service's session holds (Robolectric's MediaController does not read it from the session). */

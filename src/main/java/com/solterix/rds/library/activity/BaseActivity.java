@@ -170,7 +170,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public PermissionStatus requestPermission(Activity activity, String permission, String appname, int request_code) {
-        return requestPermissionWithRationale(this, permission, appname, request_code, true);
+        return requestPermissionWithRationale(activity, permission, appname, request_code, true);
     }
 
     public PermissionStatus requestPermissionWithRationale(Activity activity, String permission, String appname, int request_code, boolean execute_request) {

@@ -216,7 +216,7 @@ public class RDSNetworkChannelsActivity extends BaseActivity implements RDSNetwo
     @Override
     public void onPlayRequested(SingleAudioDTO track) {
         // Tapping the current track toggles it. Any other track is toggled by its own flag and
-        // then becomes the current track.
+        // then becomes the current track; the one before it no longer plays.
         if(currentAudio != null && currentAudio.equals(track)){
             if(currentAudio.isPlaying()){
                 currentAudio.setPlaying(false);
@@ -236,6 +236,7 @@ public class RDSNetworkChannelsActivity extends BaseActivity implements RDSNetwo
                 track.setPlaying(true);
                 startPlayback(track);
             }
+            if (currentAudio != null) currentAudio.setPlaying(false);
             currentAudio = track;
         }
         if(channelsView != null) channelsView.setPlayingAudio(currentAudio);

@@ -3,6 +3,7 @@ package com.solterix.rds.library.view;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.widget.RelativeLayout;
@@ -26,8 +27,8 @@ public class LiteralMenuView extends RelativeLayout {
     private boolean locked;
     Animator.AnimatorListener hideListener;
 
-    protected LiteralMenuView() {
-        super(null);
+    protected LiteralMenuView(Context context) {
+        super(context);
     }
 
     /**

@@ -27,6 +27,7 @@ public class RDSHorizontalScrollView extends HorizontalScrollView {
     private int itemSpacing;
     private double speed;
     private ScrollListener listener;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
 
     /**
@@ -62,8 +63,8 @@ public class RDSHorizontalScrollView extends HorizontalScrollView {
         speed = 0;
         // Active only in paging mode. After the finger lifts, the first slowing reading under 15
         // snaps to the nearest item and stops checking. Faster or non-slowing readings report the
-        // nearest index as the view passes it.
-        getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        // nearest index as the view passes it. It is registered while the view is attached.
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int scrollY = getScrollY(); //for verticalScrollView
@@ -89,7 +90,19 @@ public class RDSHorizontalScrollView extends HorizontalScrollView {
                     }
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        super.onDetachedFromWindow();
     }
 
     /**

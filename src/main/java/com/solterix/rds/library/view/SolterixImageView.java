@@ -96,10 +96,12 @@ public class SolterixImageView extends AppCompatImageView implements BitmapCallb
     /**
      * A null resource returns silently and no listener callback fires. A cache hit finishes
      * synchronously and clears loading. Username and password are used only for REMOTE_FILE, and
-     * config and outputSize only for local sources.
+     * config and outputSize only for local sources. A load still running is cancelled first, so
+     * an older image cannot replace this one.
      */
     private void loadInternal(String resource,SourceType type,MemoryCache cache,Bitmap.Config config,int outputSize, String username, String password){
         if (resource==null) return;
+        cancelLoading();
 
         switch (type){
             case REMOTE_FILE:

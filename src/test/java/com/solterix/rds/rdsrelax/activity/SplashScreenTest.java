@@ -37,4 +37,13 @@ public class SplashScreenTest {
         assertTrue(home.getBooleanExtra("autoPlay", false));
         assertTrue(splash.isFinishing());
     }
+
+    /** Left (back) before the two seconds are up, the splash opens nothing. */
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashScreen.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }

@@ -290,12 +290,12 @@ public class RDSGoogleCastSessionManager implements SessionManagerListener {
     }
 
     /**
-     * The button is created and added to parent on the first call only. Later calls reuse it, even
-     * if parent differs, and only bind it to Cast again. The color is applied once.
+     * The button is created and added to parent on the first call and whenever parent differs
+     * (a new screen). Later calls with the same parent reuse it and only bind it to Cast again.
      */
     public void setupCastButton(ViewGroup parent, String color) {
         try {
-            if(mGoogleCastButton == null) {
+            if(mGoogleCastButton == null || mGoogleCastButton.getParent() != parent) {
                 Log.d(TAG, "setupCastButton create media route button");
                 mGoogleCastButton = new RDSMediaRouteButton(parent.getContext());
                 mGoogleCastButton.initWithColor(color);

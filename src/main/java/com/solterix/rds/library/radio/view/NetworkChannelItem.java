@@ -120,7 +120,7 @@ public class NetworkChannelItem extends RelativeLayout{
     }
 
     /**
-     * A null channel clears the logo but leaves any running download alone. A null app id on
+     * A null channel cancels any running download and clears the logo. A null app id on
      * either side keeps the current logo even if the image URL differs, and the ids are compared
      * ignoring case.
      */
@@ -133,6 +133,7 @@ public class NetworkChannelItem extends RelativeLayout{
                 loadImage(channel.getImmagine());
             }
         }else{
+            cancelDownload();
             channelLogo.setImageBitmap(null);
         }
         // Assigned only after the comparison above, which needs the previously bound channel. It

@@ -582,6 +582,9 @@ public class RDSNetworkChannelsView extends RelativeLayout
             currentSongView.setLayoutParams(currlp);
             songsLayout.addView(currentSongView);
             currentSongView.setCurrentSong(currentSong);
+            // showSongAt is not reached without the neighbours, so the play button a scroll to
+            // one of them hid is shown here.
+            playButton.setVisibility(VISIBLE);
         }
 
         // The listener is set after the views are added, so scroll callbacks refer to the new
