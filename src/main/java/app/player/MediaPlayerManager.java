@@ -388,6 +388,7 @@ public class MediaPlayerManager {
             started = this.startStreaming(streamUrl, contentType, idStream, seekToDate);
 
             if (started) {
+                this.lastUrl = streamUrl;
                 return true;
             } else {
                 Log.w("AcmeMediaPlayerManager", "playStream failed");
@@ -418,12 +419,12 @@ public class MediaPlayerManager {
     }
 
     /**
-     * Acts only when the last reported state is PLAY. In BUFFERING or any other state nothing is
-     * sent, and the locks stay held.
+     * Sends the stop only when the last reported state is PLAY or BUFFERING. The locks are
+     * released in every state.
      */
     public void stopStream() {
         Log.d("AcmeMediaPlayerManager", "stopStream");
-        if(this.getState() == PlaybackState.PLAY) {
+        if(this.getState() == PlaybackState.PLAY || this.getState() == PlaybackState.BUFFERING) {
             if(context != null && serviceClass != null) {
                 Intent serviceIntent = new Intent(context, serviceClass);
                 serviceIntent.setAction("action_stop");
@@ -432,15 +433,15 @@ public class MediaPlayerManager {
             else {
                 Log.w("AcmeMediaPlayerManager", "stopStream context or serviceClass null");
             }
-
-            // The locks are released even when the service could not be reached.
-            releaseWifiLock();
-            releaseWakeLock();
-            isStreaming = false;
         }
         else {
             Log.d("AcmeMediaPlayerManager", "stopStream already stopped");
         }
+
+        // The locks are released even when the service could not be reached or had stopped.
+        releaseWifiLock();
+        releaseWakeLock();
+        isStreaming = false;
     }
 
     /**

@@ -26,8 +26,9 @@ public class MediaSessionCallback extends android.support.v4.media.session.Media
     }
 
     /**
-     * Only ACTION_UP events for the PAUSE, PLAY and STOP key codes reach the listener. The intent
-     * is always handed on to super afterwards, whatever its key or action.
+     * Only ACTION_UP events for the PAUSE, PLAY and STOP key codes reach the listener. Their
+     * ACTION_DOWN is consumed, since super would fire the same command on it; every other intent
+     * is handed on to super.
      */
     public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
 
@@ -35,8 +36,8 @@ public class MediaSessionCallback extends android.support.v4.media.session.Media
         Bundle extras = mediaButtonEvent.getExtras();
         KeyEvent ke = (KeyEvent) extras.get(Intent.EXTRA_KEY_EVENT);
         int action = ke.getAction();
+        int keyCode = ke.getKeyCode();
         if (action == KeyEvent.ACTION_UP) {
-            int keyCode = ke.getKeyCode();
 
             if(keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE)
             {
@@ -52,6 +53,8 @@ public class MediaSessionCallback extends android.support.v4.media.session.Media
                     listener.onStop2();
             }
 
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
+            return true;
         }
         return super.onMediaButtonEvent(mediaButtonEvent);
     }

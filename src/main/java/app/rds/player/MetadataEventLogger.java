@@ -2,6 +2,7 @@ package app.rds.player;
 
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.id3.BinaryFrame;
+import com.google.android.exoplayer2.metadata.id3.PrivFrame;
 import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.util.EventLogger;
@@ -29,8 +30,9 @@ public class MetadataEventLogger extends EventLogger {
     @Override
     public void onMetadata(AnalyticsListener.EventTime eventTime, Metadata metadata) {
 
-        // Events with length() of 0 or 1 are dropped and the listener is not called.
-        if ( metadata != null && metadata.length() > 1 ) {
+        // Empty events are dropped, and so is an event that holds only the PRIV timestamp an HLS
+        // segment starts with; the listener is not called for them.
+        if ( metadata != null && metadata.length() > 0 && !(metadata.length() == 1 && metadata.get(0) instanceof PrivFrame) ) {
             TrackMetadata trackMetadata = new TrackMetadata();
             trackMetadata.setReceivedAt(new Date());
             for (int i = 0; i < metadata.length(); i++) {

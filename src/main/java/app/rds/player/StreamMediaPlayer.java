@@ -36,8 +36,8 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * Wraps one player instance at a time for a single stream. live is true only for HLS loads and
- * decides how pause and errors are handled. All calls to the callback happen from the listener
+ * Wraps one player instance at a time for a single stream. live is true while the stream plays
+ * as HLS and decides how pause and errors are handled. All calls to the callback happen from the listener
  * methods below or from destroyPlayer.
  */
 public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventListener, MetadataEventLogger.MetadataListener {
@@ -49,6 +49,7 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
     private String userAgent;
     private boolean loading;
     private boolean live;
+    private boolean fallbackTried;
     private int bitrate;
     private Date seekTarget;
     private boolean seekPending;
@@ -252,11 +253,11 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
     }
 
     public long getCurrentPosition() {
-        return player.getCurrentPosition();
+        return player != null ? player.getCurrentPosition() : 0;
     }
 
     public long getDuration() {
-        return player.getDuration();
+        return player != null ? player.getDuration() : 0;
     }
 
     public int getPlaybackState() {
@@ -416,15 +417,19 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
                     // sourceUri already carries the session parameters, so the rebuilt source
                     // keeps the same session id.
                     player.prepare(createHlsMediaSource(sourceUri));
-                } else if (error.getSourceException() instanceof UnrecognizedInputFormatException
-                        || error.errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED) {
-                    // attempt to fall back from HLS to MP3 or MP3 to HLS
+                } else if ((error.getSourceException() instanceof UnrecognizedInputFormatException
+                        || error.errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED) && !fallbackTried) {
+                    // attempt once to fall back from HLS to MP3 or MP3 to HLS; the stream then
+                    // plays as the other kind, and a second such error is reported below
+                    fallbackTried = true;
                     if ( live ) {
                         if (player == null) throw new Exception("PLAYER IS NULL");
+                        live = false;
                         player.setPlayWhenReady(true);
                         player.prepare(createMp4MediaSource(sourceUri));
                     } else {
                         if (player == null) throw new Exception("PLAYER IS NULL");
+                        live = true;
                         player.setPlayWhenReady(true);
                         player.prepare(createHlsMediaSource(sourceUri));
                     }
@@ -475,9 +480,13 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
             if (!loading) {
 
                 loading = true;
+                // A player loaded by an earlier call is released before the new one replaces it.
+                if (player != null)
+                    destroyPlayer();
                 // Must be set before any error arrives, since onPlayerError and pausePlayer branch
                 // on it.
                 live = isHLS;
+                fallbackTried = false;
                 if ( isHLS )
                     uri = buildSessionUri(context, uri);
 

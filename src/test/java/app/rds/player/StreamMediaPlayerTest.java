@@ -1,8 +1,15 @@
 package app.rds.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.id3.PrivFrame;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,6 +68,37 @@ public class StreamMediaPlayerTest {
         assertTrue(load(RadioBackend.localUrl() + "/stream/missing.mp3", "mp3"));
         await("error 0");
         assertTrue(events.toString(), !events.contains("ready"));
+    }
+
+    /** Neither HLS nor audio (an image): one fallback to progressive, then onError(0) instead of endless retries. */
+    @Test
+    public void aStreamThatIsNeitherFallsBackOnceThenReportsAnError() {
+        assertTrue(load(RadioBackend.localUrl() + "/img/cover1.png", "hls"));
+        await("error 0");
+        player.destroyPlayer();
+        assertEquals(0, player.getCurrentPosition());
+    }
+
+    /** Loading again without destroyPlayer releases the player of the first load. */
+    @Test
+    public void aSecondLoadReleasesTheFirstPlayer() throws Exception {
+        assertTrue(load(RadioBackend.localUrl() + "/stream/relax.mp3", "mp3"));
+        await("ready");
+        Field field = StreamMediaPlayer.class.getDeclaredField("player");
+        field.setAccessible(true);
+        ExoPlayer first = (ExoPlayer) field.get(player);
+        assertTrue(load(RadioBackend.localUrl() + "/stream/relax.mp3", "mp3"));
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+    }
+
+    /** An ID3 event with only the title names the track; one with only the segment's PRIV timestamp names none. */
+    @Test
+    public void aLoneTitleFrameIsATrackAndALoneTimestampIsNot() {
+        List<String> titles = new ArrayList<>();
+        MetadataEventLogger logger = new MetadataEventLogger(null, metadata -> titles.add(metadata.getTitle()));
+        logger.onMetadata(null, new Metadata(new PrivFrame("com.apple.streaming.transportStreamTimestamp", new byte[8])));
+        logger.onMetadata(null, new Metadata(new TextInformationFrame("TIT2", null, List.of("Calm Waters * Anna Rossi"))));
+        assertEquals(List.of("Calm Waters * Anna Rossi"), titles);
     }
 
     private boolean load(String url, String type) {

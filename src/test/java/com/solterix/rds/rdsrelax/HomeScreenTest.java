@@ -1,13 +1,16 @@
 package com.solterix.rds.rdsrelax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import app.info.InfoFragment;
 import app.rds.player.TrackMetadata;
@@ -121,6 +125,28 @@ public class HomeScreenTest {
         activity.openFragment("INFO_FRAGMENT", null, "INFO_FRAGMENT", R.id.homeFrameLayout, 1L, false);
         idle();
         assertSame(top, activity.getSupportFragmentManager().findFragmentById(R.id.homeFrameLayout));
+    }
+
+    /**
+     * While a stream plays the controller takes the same URL again but refuses another; stop, even while buffering,
+     * sends the stop and lets the wake lock go.
+     */
+    @Test
+    public void controllerKeepsToItsStreamAndStopReleasesTheLocks() {
+        RelaxMediaController player = home.get().getPlayerController();
+        serviceSays("/rds_mediasrv_statechanged_event", "playbackState", PlaybackState.STOP);
+        assertTrue(player.playStream(STREAM, 2, "onair"));
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        serviceSays("/rds_mediasrv_statechanged_event", "playbackState", PlaybackState.PLAY);
+        assertFalse(player.playStream("http://127.0.0.1:1/stream/other.mp3", 3, "singleaudio"));
+        assertTrue(player.playStream(STREAM, 2, "onair"));
+
+        serviceSays("/rds_mediasrv_statechanged_event", "playbackState", PlaybackState.BUFFERING);
+        while (shadowApp.getNextStartedService() != null) ;
+        click(R.id.onAirPlayPauseImageButton);
+        assertEquals("action_stop", shadowApp.getNextStartedService().getAction());
+        assertFalse(lock.isHeld());
     }
 
     private String sharedText() {

@@ -11,9 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.KeyEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.media.session.MediaSessionCallback;
 import app.relax.RelaxSettings;
 import com.solterix.rds.rdsrelax.HomeScreenTest;
 import com.solterix.rds.rdsrelax.MainLooperWait;
@@ -81,6 +85,32 @@ public class RDSRelaxMediaServiceTest {
         sessionCommand("onStop");
         await(() -> last("/rds_mediasrv_playtime_event") != null);
         assertEquals(PlaybackState.STOP, service.getPlayerState());
+    }
+
+    /** A headset key pressed (down, then up) fires its command once: play, pause, stop. */
+    @Test
+    public void aMediaKeyPressFiresItsCommandOnce() throws Exception {
+        List<String> fired = new ArrayList<>();
+        MediaSessionCompat session = new MediaSessionCompat(app, "keys");
+        session.setCallback(new MediaSessionCallback(new MediaSessionCallback.ControlListener() {
+            public void onPlay2() { fired.add("play"); }
+            public void onPause2() { fired.add("pause"); }
+            public void onStop2() { fired.add("stop"); }
+            public void onPlayFromSearch2(String query, Bundle extras) { }
+            public void onPlayFromMediaId2(String mediaId, Bundle extras) { }
+        }));
+        session.setPlaybackState(new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY
+                | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP).build());
+        session.setActive(true);
+        for (int key : new int[]{KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_STOP}) {
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                sessionCommand(session, "onMediaButtonFromController",
+                        new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, key)));
+            }
+        }
+        idle(50);
+        assertEquals(List.of("play", "pause", "stop"), fired);
+        session.release();
     }
 
     /** Audio focus: duck lowers the volume, gain restores it, loss stops and the next gain restarts; the state query answers. */
@@ -153,7 +183,10 @@ public class RDSRelaxMediaServiceTest {
 
     /** What the system does with a controller's command (notification, headset, car): calls the session's callback binder. */
     private void sessionCommand(String name, Object... args) throws Exception {
-        MediaSessionCompat session = (MediaSessionCompat) field(service, "mediaSession");
+        sessionCommand((MediaSessionCompat) field(service, "mediaSession"), name, args);
+    }
+
+    private static void sessionCommand(MediaSessionCompat session, String name, Object... args) throws Exception {
         Object stub = field(session.getMediaSession(), "mCbStub");
         Object[] all = new Object[args.length + 3];
         all[0] = "com.android.systemui";
