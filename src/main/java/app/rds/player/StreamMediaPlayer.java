@@ -37,8 +37,8 @@ import java.util.UUID;
 
 /**
  * Wraps one player instance at a time for a single stream. live is true while the stream plays
- * as HLS and decides how pause and errors are handled. All calls to the callback happen from the listener
- * methods below or from destroyPlayer.
+ * as HLS and decides how pause and errors are handled. All calls to the callback happen from the
+ * listener methods below or from destroyPlayer.
  */
 public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventListener, MetadataEventLogger.MetadataListener {
 
