@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.CallbackManager;
 
-import lib.media.radio.core.StringIds;
+import com.solterix.rds.rdsrelax.R;
 import lib.media.radio.core.app.LibraryApplication;
 import lib.media.radio.core.app.data.DataProvider;
 import app.facebook.FacebookHelper;
@@ -177,7 +177,7 @@ public class BaseActivity extends FragmentActivity {
         if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 if (execute_request) {
-                    String text = getString(StringIds.permission_denied_label);
+                    String text = getString(R.string.permission_denied_label);
                     try {
                         // Takes the third dot-separated part, e.g. "android.permission.CAMERA"
                         // becomes "CAMERA". A name with fewer parts throws, and the text keeps its
@@ -217,7 +217,7 @@ public class BaseActivity extends FragmentActivity {
         }
         catch(Exception e){
             e.printStackTrace();
-            Toast.makeText(this, getString(StringIds.no_app2), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.no_app2), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -227,7 +227,7 @@ public class BaseActivity extends FragmentActivity {
         }
         catch(Exception e){
             e.printStackTrace();
-            Toast.makeText(this, getString(StringIds.no_app), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.no_app), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -18,8 +18,7 @@ import com.solterix.rds.library.model.RDSNetworkChannelDTO;
 import com.solterix.rds.library.model.SingleAudioDTO;
 import com.solterix.rds.library.radio.view.RDSNetworkChannelsView;
 
-import lib.media.radio.core.LayoutIds;
-import lib.media.radio.core.ViewIds;
+import com.solterix.rds.rdsrelax.R;
 import rds.api.RadioApi;
 
 import java.util.List;
@@ -36,7 +35,7 @@ public class RDSNetworkChannelsActivity extends BaseActivity implements RDSNetwo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_network_channels);
+        setContentView(R.layout.activity_network_channels);
         firstStart = true;
         playing = false;
         currentAudio = null;
@@ -93,7 +92,7 @@ public class RDSNetworkChannelsActivity extends BaseActivity implements RDSNetwo
      */
     protected void bindView() {
         if (channelsView == null) {
-            channelsView = (RDSNetworkChannelsView) findViewById(ViewIds.network_channels_view);
+            channelsView = (RDSNetworkChannelsView) findViewById(R.id.network_channels_view);
             channelsView.setListener(this);
         }
     }

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.solterix.rds.library.model.MenuItemDTO;
 
-import app.radio.library.core.DimenIds;
-import app.radio.library.core.IntegerIds;
+import com.solterix.rds.rdsrelax.R;
 
 import java.util.List;
 
@@ -38,9 +37,9 @@ public class LiteralMenuView extends RelativeLayout {
     private void createHideAnimator(){
         if(null == hideAnimator){
             hideAnimator = new AnimatorSet();
-            ObjectAnimator anim1 = ObjectAnimator.ofFloat(this,"translationX",0,-getResources().getDimension(DimenIds.menu_wdth));
+            ObjectAnimator anim1 = ObjectAnimator.ofFloat(this,"translationX",0,-getResources().getDimension(R.dimen.menu_wdth));
             Log.d("LiteralMenuView view W ",String.valueOf(getWidth()));
-            anim1.setDuration(getResources().getInteger(IntegerIds.hamburger_duration));
+            anim1.setDuration(getResources().getInteger(R.integer.hamburger_duration));
             hideAnimator.addListener(hideListener);
             hideAnimator.play(anim1);
         }
@@ -50,8 +49,8 @@ public class LiteralMenuView extends RelativeLayout {
         if(null == showAnimator){
             Log.d("LiteralMenuView view W ",String.valueOf(getWidth()));
             showAnimator = new AnimatorSet();
-            ObjectAnimator anim1 = ObjectAnimator.ofFloat(this,"translationX",-getResources().getDimension(DimenIds.menu_wdth),0);
-            anim1.setDuration(getResources().getInteger(IntegerIds.hamburger_duration));
+            ObjectAnimator anim1 = ObjectAnimator.ofFloat(this,"translationX",-getResources().getDimension(R.dimen.menu_wdth),0);
+            anim1.setDuration(getResources().getInteger(R.integer.hamburger_duration));
             showAnimator.play(anim1);
         }
     }
@@ -72,7 +71,7 @@ public class LiteralMenuView extends RelativeLayout {
                 createHideAnimator();
                 hideAnimator.start();
             }else{
-                setX(-getResources().getDimension(DimenIds.menu_wdth));
+                setX(-getResources().getDimension(R.dimen.menu_wdth));
             }
             if(null != listener){
                 listener.onStateChanged(false);

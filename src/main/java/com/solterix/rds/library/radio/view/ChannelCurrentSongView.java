@@ -11,9 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.solterix.rds.library.model.RDSNetworkChannelCurrentSongDTO;
 import com.solterix.rds.library.view.SolterixImageView;
 
-import app.radio.library.core.ColorIds;
-import app.radio.library.core.LayoutIds;
-import app.radio.library.core.ViewIds;
+import com.solterix.rds.rdsrelax.R;
 import app.radio.library.core.application.BaseApplication;
 
 /**
@@ -30,9 +28,9 @@ public class ChannelCurrentSongView extends RelativeLayout {
 
     protected void initViews(Context context){
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        container = inflater.inflate(LayoutIds.current_song, this, true);
+        container = inflater.inflate(R.layout.current_song, this, true);
 
-        coverImage = (SolterixImageView)container.findViewById(ViewIds.coverImage);
+        coverImage = (SolterixImageView)container.findViewById(R.id.coverImage);
 
     }
 
@@ -66,7 +64,7 @@ public class ChannelCurrentSongView extends RelativeLayout {
         } else {
             coverImage.setImageBitmap(null);
             if(container != null){
-                container.setBackgroundColor(ContextCompat.getColor(getContext(), ColorIds.background_cream));
+                container.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background_cream));
             }
         }
     }

@@ -9,8 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.solterix.rds.library.model.RDSNetworkChannelDTO;
 
-import app.radio.library.core.LayoutIds;
-import app.radio.library.core.ViewIds;
+import com.solterix.rds.rdsrelax.R;
 import app.radio.library.core.application.BaseApplication;
 import app.util.MemoryCache;
 import app.image.loader.BitmapCallback;
@@ -103,10 +102,10 @@ public class NetworkChannelItem extends RelativeLayout{
 
     protected void initViews(Context context){
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View container = inflater.inflate(LayoutIds.channel_item, this, true);
+        View container = inflater.inflate(R.layout.channel_item, this, true);
 
-        loadingView = container.findViewById(ViewIds.loadingView);
-        channelLogo = (CircleImageView)container.findViewById(ViewIds.channelLogo);
+        loadingView = container.findViewById(R.id.loadingView);
+        channelLogo = (CircleImageView)container.findViewById(R.id.channelLogo);
 
         loadingView.setVisibility(View.INVISIBLE);
 

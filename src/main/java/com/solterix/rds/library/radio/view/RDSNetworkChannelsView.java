@@ -20,9 +20,7 @@ import com.solterix.rds.library.model.RDSNetworkChannelDTO;
 import com.solterix.rds.library.model.SingleAudioDTO;
 import com.solterix.rds.library.view.RDSHorizontalScrollView;
 
-import app.DrawableIds;
-import app.LayoutIds;
-import app.ViewIds;
+import com.solterix.rds.rdsrelax.R;
 
 import java.util.List;
 import java.util.Locale;
@@ -128,23 +126,23 @@ public class RDSNetworkChannelsView extends RelativeLayout
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches to this view, so mainView is this and the lookups below search its children.
-        View mainView = inflater.inflate(LayoutIds.network_channels_view, this, true);
+        View mainView = inflater.inflate(R.layout.network_channels_view, this, true);
 
-        titleView = (TextView)mainView.findViewById(ViewIds.title_text);
-        descriptionView = (TextView)mainView.findViewById(ViewIds.description_text);
-        channelsScroll = (HorizontalScrollView)mainView.findViewById(ViewIds.channels_scroll);
-        channelsLayout = (RelativeLayout) mainView.findViewById(ViewIds.channels_layout);
-        closeButton = (ImageButton) mainView.findViewById(ViewIds.close_button);
+        titleView = (TextView)mainView.findViewById(R.id.title_text);
+        descriptionView = (TextView)mainView.findViewById(R.id.description_text);
+        channelsScroll = (HorizontalScrollView)mainView.findViewById(R.id.channels_scroll);
+        channelsLayout = (RelativeLayout) mainView.findViewById(R.id.channels_layout);
+        closeButton = (ImageButton) mainView.findViewById(R.id.close_button);
 
-        currentSongLayout = (RelativeLayout)mainView.findViewById(ViewIds.current_song_layout);
-        songScroll = (RDSHorizontalScrollView)mainView.findViewById(ViewIds.song_scroll);
-        songsLayout = (RelativeLayout) mainView.findViewById(ViewIds.songs_layout);
-        playButton = (ImageButton) mainView.findViewById(ViewIds.play_button);
+        currentSongLayout = (RelativeLayout)mainView.findViewById(R.id.current_song_layout);
+        songScroll = (RDSHorizontalScrollView)mainView.findViewById(R.id.song_scroll);
+        songsLayout = (RelativeLayout) mainView.findViewById(R.id.songs_layout);
+        playButton = (ImageButton) mainView.findViewById(R.id.play_button);
 
-        channelNameView = (TextView) mainView.findViewById(ViewIds.channel_name_text);
-        songTitleView = (TextView) mainView.findViewById(ViewIds.song_title_text);
-        songArtistView = (TextView) mainView.findViewById(ViewIds.song_artist_text);
-        actionButton = (Button) mainView.findViewById(ViewIds.action_button);
+        channelNameView = (TextView) mainView.findViewById(R.id.channel_name_text);
+        songTitleView = (TextView) mainView.findViewById(R.id.song_title_text);
+        songArtistView = (TextView) mainView.findViewById(R.id.song_artist_text);
+        actionButton = (Button) mainView.findViewById(R.id.action_button);
 
         closeButton.setOnClickListener(closeClickListener);
         actionButton.setOnClickListener(actionClickListener);
@@ -215,10 +213,10 @@ public class RDSNetworkChannelsView extends RelativeLayout
         if (currentAudio != null && audioDTO != null) {
             if (currentAudio.equals(audioDTO)) {
                 if (audioDTO.isPlaying()) {
-                    playButton.setImageResource(DrawableIds.ic_pause);
+                    playButton.setImageResource(R.drawable.ic_pause);
                 }
                 else {
-                    playButton.setImageResource(DrawableIds.ic_play);
+                    playButton.setImageResource(R.drawable.ic_play);
                 }
             }
         }
@@ -431,7 +429,7 @@ public class RDSNetworkChannelsView extends RelativeLayout
             if (installed) {
                 if (actionButton != null) {
                     actionButton.setText("Apri");
-                    actionButton.setBackgroundResource(DrawableIds.btn_open);
+                    actionButton.setBackgroundResource(R.drawable.btn_open);
                     actionButton.setVisibility(VISIBLE);
                 }
             }
@@ -439,7 +437,7 @@ public class RDSNetworkChannelsView extends RelativeLayout
                 if (channel.getAppStoreLink() != null && channel.getAppStoreLink().length() > 0) {
                     if (actionButton != null) {
                         actionButton.setText("Scarica");
-                        actionButton.setBackgroundResource(DrawableIds.btn_download);
+                        actionButton.setBackgroundResource(R.drawable.btn_download);
                         actionButton.setVisibility(VISIBLE);
                     }
                 }
