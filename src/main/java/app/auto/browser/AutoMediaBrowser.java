@@ -8,7 +8,7 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.util.Log;
 
-import strings.similarity.EditDistance;
+import org.apache.commons.text.similarity.LevenshteinDistance;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,9 +158,9 @@ public abstract class AutoMediaBrowser {
                 autoItemSubtitle = (autoItem.getSubtitle() != null) ? autoItem.getSubtitle().toLowerCase() : "-";
                 autoItemSubtitle = autoItemSubtitle.replaceAll(" ", "");
 
-                EditDistance r = EditDistance.getInstance();
-                Integer titleResult = r.compute(autoItemTitle, title);
-                Integer subtitleResult = r.compute(autoItemSubtitle, title);
+                LevenshteinDistance editDistance = LevenshteinDistance.getDefaultInstance();
+                Integer titleResult = editDistance.apply(autoItemTitle, title);
+                Integer subtitleResult = editDistance.apply(autoItemSubtitle, title);
 
                 // A distance of 3 still matches; 4 does not.
                 if(titleResult < 4)
