@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.util.MemoryCache;
 
-import lib.encoding.Base64Encoder;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -48,7 +48,7 @@ public class DownloadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
         // ever sent. Example: "user" and "pw" give "user:pw", encoded as "dXNlcjpwdw==".
         if (username != null && password != null) {
             String userpass = username + ":" + password;
-            this.authToken = new String(Base64Encoder.encode(userpass.getBytes()));
+            this.authToken = new String(Base64.encodeBase64(userpass.getBytes()));
         }
 
     }

@@ -57,7 +57,7 @@ public abstract class HttpRequest {
         if (username != null && password != null) {
             // Encoded "user:password" for the Basic Authorization header
             String finalCredentials = username + ":" + password;
-            authHeader = new String(lib.encoding.Base64Encoder.encode(finalCredentials.getBytes()));
+            authHeader = new String(org.apache.commons.codec.binary.Base64.encodeBase64(finalCredentials.getBytes()));
         }
     }
 
