@@ -102,7 +102,7 @@ public class InfoFragment extends ResumableFragment {
             switch (linkAction) {
                 case MAPS:
                     if (activity != null) {
-                        activity.openLink(getString(R.string.dimensioneAddress), getString(R.string.dimensioneCity));
+                        activity.showOnMap(getString(R.string.dimensioneAddress), getString(R.string.dimensioneCity));
                     }
                     url_buffer.append("");
                     break;
@@ -115,7 +115,7 @@ public class InfoFragment extends ResumableFragment {
                         // otherwise it is opened from onRequestPermissionsResult after a grant
                         // under callRequestCode.
                         if (activity.requestPermission(android.Manifest.permission.READ_PHONE_STATE, getString(R.string.app_name), callRequestCode) == BaseActivity.PermissionStatus.ACCETTATA) {
-                            activity.openFile(getString(R.string.infoDestCall));
+                            activity.dial(getString(R.string.infoDestCall));
                         }
                     }
                     url_buffer.append("");
@@ -123,7 +123,7 @@ public class InfoFragment extends ResumableFragment {
                 case SMS:
                     if (activity != null) {
                         if (activity.requestPermission(android.Manifest.permission.READ_PHONE_STATE, getString(R.string.app_name), callRequestCode) == BaseActivity.PermissionStatus.ACCETTATA) {
-                            activity.openDocument(getString(R.string.infoDestSms), "");
+                            activity.sendSms(getString(R.string.infoDestSms), "");
                         }
                     }
                     url_buffer.append("");
@@ -131,8 +131,8 @@ public class InfoFragment extends ResumableFragment {
                 case MAIL:
                     if (activity != null) {
                         // The mail action passes the destination address as the last argument to
-                        // logEventWithParams, with the send-dialog title string as the first.
-                        activity.logEventWithParams(getString(R.string.Titolo_Send_Dialog), null, "", "", getString(R.string.infoDestMail));
+                        // sendMail, with the send-dialog title string as the first.
+                        activity.sendMail(getString(R.string.Titolo_Send_Dialog), null, "", "", getString(R.string.infoDestMail));
                     }
                     url_buffer.append("");
                     break;
@@ -145,21 +145,21 @@ public class InfoFragment extends ResumableFragment {
                 case TWITTER:
                     String twitterIntentUrl = getString(R.string.twitterIntentUrl);
                     String twitterUrl = getString(R.string.twitterUrl);
-                    String packageName2 = "com.twitter.android";
-                    openAppOrFallback(twitterIntentUrl, twitterUrl, packageName2);
+                    String twitterPackageName = "com.twitter.android";
+                    openAppOrFallback(twitterIntentUrl, twitterUrl, twitterPackageName);
                     break;
                 case YOUTUBE:
                     String youTubeIntentUrl = getString(R.string.youTubeIntentUrl);
                     String youTubeUrl = getString(R.string.youTubeUrl);
-                    String packageName3 = "com.google.android.youtube";
-                    openAppOrFallback(youTubeIntentUrl, youTubeUrl, packageName3);
+                    String youTubePackageName = "com.google.android.youtube";
+                    openAppOrFallback(youTubeIntentUrl, youTubeUrl, youTubePackageName);
                     break;
                 case BROWSER:
                     url_buffer.append(getString(R.string.browserUrl));
                     break;
                 case ADV_MAIL:
                     if (activity != null) {
-                        activity.logEventWithParams(getString(R.string.Titolo_Send_Dialog), null, "", "", getString(R.string.dimensioneAdveritisingMail));
+                        activity.sendMail(getString(R.string.Titolo_Send_Dialog), null, "", "", getString(R.string.dimensioneAdveritisingMail));
                     }
                     url_buffer.append("");
                     break;
@@ -168,7 +168,7 @@ public class InfoFragment extends ResumableFragment {
                         // The same deferred path as CALL, keyed on advCallRequestCode so the
                         // result opens the advertising number.
                         if (activity.requestPermission(android.Manifest.permission.READ_PHONE_STATE, getString(R.string.app_name), advCallRequestCode) == BaseActivity.PermissionStatus.ACCETTATA) {
-                            activity.openFile(getString(R.string.dimensioneAdveritisingPhone));
+                            activity.dial(getString(R.string.dimensioneAdveritisingPhone));
                         }
                     }
                     url_buffer.append("");
@@ -220,13 +220,13 @@ public class InfoFragment extends ResumableFragment {
                 // Request codes not listed here are ignored, and nothing happens on denial.
                 switch (requestCode) {
                     case advCallRequestCode:
-                        activity.openFile(getString(R.string.dimensioneAdveritisingPhone));
+                        activity.dial(getString(R.string.dimensioneAdveritisingPhone));
                         break;
                     case callRequestCode:
-                        activity.openFile(getString(R.string.infoDestCall));
+                        activity.dial(getString(R.string.infoDestCall));
                         break;
                     case smsRequestCode:
-                        activity.openDocument(getString(R.string.infoDestSms), "");
+                        activity.sendSms(getString(R.string.infoDestSms), "");
                         break;
                 }
             }

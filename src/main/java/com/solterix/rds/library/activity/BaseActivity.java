@@ -207,13 +207,13 @@ public class BaseActivity extends FragmentActivity {
 
     public void logEvent(String name, String evNomeParam, String evNomeValore, long evQtaValore){ }
 
-    public void logEventWithParams(String userToken, String tag, String name, String params, String extra){
-        ActionUtils.logEvent(userToken, tag, name, params, extra, getLibraryApplication());
+    public void sendMail(String chooserTitle, String tag, String subject, String text, String address){
+        ActionUtils.sendMail(chooserTitle, tag, subject, text, address, getLibraryApplication());
     }
 
-    public void openDocument(String url, String urlEncoding){
+    public void sendSms(String number, String text){
         try {
-            ActionUtils.openDocument(url, urlEncoding, this);
+            ActionUtils.sendSms(number, text, this);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -221,9 +221,9 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void openFile(String path){
+    public void dial(String number){
         try {
-            ActionUtils.openFile(path, this);
+            ActionUtils.dial(number, this);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -234,8 +234,8 @@ public class BaseActivity extends FragmentActivity {
     public void onUrlOpened(String value) {
     }
 
-    public void openLink(String url, String mode){
-        ActionUtils.openLink(url, mode, this);
+    public void showOnMap(String address, String city){
+        ActionUtils.showOnMap(address, city, this);
     }
 
     public void showDialog(String message) {

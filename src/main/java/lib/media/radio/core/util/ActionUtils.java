@@ -13,38 +13,38 @@ import lib.media.radio.core.app.LibraryApplication;
 public class ActionUtils {
 
     /**
-     * Composes a mail to extra (subject name, text params) in a chooser titled userToken.
+     * Composes a mail to address (with subject and text) in a chooser titled chooserTitle.
      */
-    public static void logEvent(String userToken, String tag, String name, String params, String extra, LibraryApplication app) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + extra));
-        intent.putExtra(Intent.EXTRA_SUBJECT, name);
-        intent.putExtra(Intent.EXTRA_TEXT, params);
-        Intent chooser = Intent.createChooser(intent, userToken);
+    public static void sendMail(String chooserTitle, String tag, String subject, String text, String address, LibraryApplication app) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        Intent chooser = Intent.createChooser(intent, chooserTitle);
         // Started from the application context, so it needs a task of its own.
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         app.startActivity(chooser);
     }
 
     /**
-     * Writes an SMS to the number url, with the text urlEncoding.
+     * Writes an SMS to number, with the given text.
      */
-    public static void openDocument(String url, String urlEncoding, Activity activity) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + url));
-        intent.putExtra("sms_body", urlEncoding);
+    public static void sendSms(String number, String text, Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
+        intent.putExtra("sms_body", text);
         activity.startActivity(intent);
     }
 
     /**
-     * Opens the dialler on the number path.
+     * Opens the dialler on number.
      */
-    public static void openFile(String path, Activity activity) {
-        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + path)));
+    public static void dial(String number, Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
     }
 
     /**
-     * Shows the address url in the city mode on a map.
+     * Shows the address in the city on a map.
      */
-    public static void openLink(String url, String mode, Activity activity) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(url + ", " + mode))));
+    public static void showOnMap(String address, String city, Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address + ", " + city))));
     }
 }
