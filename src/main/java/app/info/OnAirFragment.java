@@ -71,7 +71,7 @@ public class OnAirFragment
     private RelativeLayout labelContainer;
     private RelativeLayout mainControlContainer;
 
-    private OnAirListener listener2;
+    private OnAirListener onAirListener;
 
     private ImageView flareImage;
     private TextView firstLabel;
@@ -351,8 +351,8 @@ public class OnAirFragment
     View.OnClickListener alarmClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (listener2 != null)
-                listener2.onAction(OnAirAction.ALARM_ACTION);
+            if (onAirListener != null)
+                onAirListener.onAction(OnAirAction.ALARM_ACTION);
         }
     };
 
@@ -362,8 +362,8 @@ public class OnAirFragment
     View.OnClickListener playPauseClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (listener2 != null)
-                listener2.onPlayPause();
+            if (onAirListener != null)
+                onAirListener.onPlayPause();
         }
     };
 
@@ -373,8 +373,8 @@ public class OnAirFragment
     View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (listener2 != null)
-                listener2.onShare();
+            if (onAirListener != null)
+                onAirListener.onShare();
         }
     };
 
@@ -395,8 +395,8 @@ public class OnAirFragment
     View.OnClickListener channelsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (listener2 != null)
-                listener2.onChannels();
+            if (onAirListener != null)
+                onAirListener.onChannels();
         }
     };
 
@@ -738,8 +738,8 @@ public class OnAirFragment
      */
     public void onInfoClicked() {
         // The menu is hidden only when a listener handled the action.
-        if (listener2 != null) {
-            listener2.onAction(OnAirAction.INFO_ACTION);
+        if (onAirListener != null) {
+            onAirListener.onAction(OnAirAction.INFO_ACTION);
             if (playerView != null)
                 playerView.hideIfOpened();
         }
@@ -751,9 +751,9 @@ public class OnAirFragment
      * @param listener OnAirListener
      */
 
-    public void setListener3(OnAirListener listener) {
+    public void setOnAirListener(OnAirListener listener) {
 
-        listener2 = listener;
+        onAirListener = listener;
     }
 
     /**

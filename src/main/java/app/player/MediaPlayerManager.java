@@ -116,7 +116,7 @@ public class MediaPlayerManager {
                     } else if (message.equalsIgnoreCase("/rds_mediasrv_destroy_event")) {
 
                         if (listener != null) {
-                            listener.onDestroy2();
+                            listener.onServiceDestroyed();
                         }
                     }
                     else if (message.equalsIgnoreCase("/rds_mediasrv_playtime_event")) {
@@ -477,7 +477,7 @@ public class MediaPlayerManager {
         void onStateChanged(PlaybackState playbackState, StreamInfo streamInfo);
         void onMetadata(TrackMetadata trackMetadata, StreamInfo streamInfo);
         void onError(int errCode, StreamInfo streamInfo);
-        void onDestroy2();
+        void onServiceDestroyed();
         void onPositionChanged(float secondsPlayed, float seconds, StreamInfo streamInfo);
         void onPlayTime(int playTime, StreamInfo streamInfo);
     }

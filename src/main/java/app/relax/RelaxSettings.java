@@ -17,7 +17,7 @@ public class RelaxSettings extends SettingsStore {
      */
     private String defaultStreamUrlHd = "";
     // Stream URL
-    private String streamUrlKey2 = "streamUrl";
+    private String streamUrlKey = "streamUrl";
     private String defaultStreamUrl = "";
     // Stream HQ
     private String streamQualityKey = "streamQuality";
@@ -56,21 +56,21 @@ public class RelaxSettings extends SettingsStore {
 
     //Standard
     public String getStreamUrl() {
-        return preferences.getString(streamUrlKey2, defaultStreamUrl);
+        return preferences.getString(streamUrlKey, defaultStreamUrl);
     }
 
     // Aggiorno URL streaming HD
-    public void setStreamUrlHd(String streamInfo) {
+    public void setStreamUrlHd(String streamUrlHd) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(streamUrlHdKey, streamInfo);
+        editor.putString(streamUrlHdKey, streamUrlHd);
         // commit writes synchronously and blocks the calling thread until the value is stored.
         editor.commit();
     }
 
     // URL streaming normale
-    public void setStreamUrl(String streamInfo2) {
+    public void setStreamUrl(String streamUrl) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(streamUrlKey2, streamInfo2);
+        editor.putString(streamUrlKey, streamUrl);
         editor.commit();
     }
 }

@@ -13,8 +13,8 @@ public class RelaxStreamManager extends DataManager {
     private static RelaxStreamManager instance = null;
     private ApiConfig settings = null;
 
-    private static String apiKey = "";
-    private static String apiSecret = "";
+    private static String MESSAGES_URL = "";
+    private static String CONFIG_URL = "";
     private static String CDN_BASE_URL = "https://api.radio.example/v1/appstream";
     private static String PODCAST_PATH = "get-podcast-all-v2";
 
@@ -42,8 +42,7 @@ public class RelaxStreamManager extends DataManager {
         if (streamInfo != null) {
             // Captured before the URLs below are stored, so the check after them can tell whether
             // the stream changed.
-            String lastVersion = getAppVersion();
-            getPreferences();
+            String lastStreamUrl = getCurrentStreamUrl();
 
             // Se c'&egrave; un nuovo streaming, lo setto con la versione standard e quella HQ
             if (streamInfo.getStream_url() != null) {
@@ -71,13 +70,13 @@ public class RelaxStreamManager extends DataManager {
             }
 
             // Valuta lo stream
-            String currentVersion = getAppVersion();
+            String currentStreamUrl = getCurrentStreamUrl();
 
             // Fires with the new stream URL when it differs from the previous one, ignoring case.
             // This includes the first time a URL is set.
-            if (currentVersion != null && (lastVersion == null || !lastVersion.equalsIgnoreCase(currentVersion))) {
+            if (currentStreamUrl != null && (lastStreamUrl == null || !lastStreamUrl.equalsIgnoreCase(currentStreamUrl))) {
                 if (listener != null) {
-                    listener.onStreamChanged(currentVersion);
+                    listener.onStreamChanged(currentStreamUrl);
                 }
             }
 
@@ -98,8 +97,8 @@ public class RelaxStreamManager extends DataManager {
             settings.setHostUrl(CDN_BASE_URL);
             settings.setPageName("apprelax");
             settings.setRadioId("relax");
-            settings.setMessagesUrl(apiKey);
-            settings.setConfigUrl(apiSecret);
+            settings.setMessagesUrl(MESSAGES_URL);
+            settings.setConfigUrl(CONFIG_URL);
             settings.setPodcastItemsUrl(PODCAST_PATH);
             settings.setUseCache(false);
             settings.setShowProgress(false);
@@ -120,9 +119,9 @@ public class RelaxStreamManager extends DataManager {
     }
 
     @Override
-    public String getAppVersion() {
-        // Returns a stream URL, not an app version. It picks HD when high quality is on and the
-        // stored HD URL is non-empty, otherwise the standard URL. An empty result becomes null.
+    public String getCurrentStreamUrl() {
+        // Picks HD when high quality is on and the stored HD URL is non-empty, otherwise the
+        // standard URL. An empty result becomes null.
         String streamUrl;
 
         // Adeguo lo stream in base alle preferenze HQ

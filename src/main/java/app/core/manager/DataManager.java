@@ -25,7 +25,7 @@ public abstract class DataManager extends DataProvider {
 
     public abstract ApiConfig getSettings();
 
-    public abstract String getAppVersion();
+    public abstract String getCurrentStreamUrl();
 
     protected abstract void onConfigurationReceived(ConfigurationResponse response);
 

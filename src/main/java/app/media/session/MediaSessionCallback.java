@@ -13,16 +13,16 @@ public class MediaSessionCallback extends android.support.v4.media.session.Media
 
 
     public interface ControlListener{
-        void onPlay2();
-        void onPause2();
-        void onStop2();
-        void onPlayFromSearch2(String query, Bundle extras) ;
-        void onPlayFromMediaId2(String mediaId, Bundle extras);
+        void onSessionPlay();
+        void onSessionPause();
+        void onSessionStop();
+        void onSessionPlayFromSearch(String query, Bundle extras) ;
+        void onSessionPlayFromMediaId(String mediaId, Bundle extras);
     }
     private ControlListener listener;
 
-    public MediaSessionCallback(ControlListener l) {
-        this.listener = l;
+    public MediaSessionCallback(ControlListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -42,15 +42,15 @@ public class MediaSessionCallback extends android.support.v4.media.session.Media
             if(keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE)
             {
                 if (listener != null)
-                    listener.onPause2();
+                    listener.onSessionPause();
             }else if(keyCode == KeyEvent.KEYCODE_MEDIA_PLAY)
             {
                 if (listener != null)
-                    listener.onPlay2();
+                    listener.onSessionPlay();
             }else if(keyCode == KeyEvent.KEYCODE_MEDIA_STOP)
             {
                 if (listener != null)
-                    listener.onStop2();
+                    listener.onSessionStop();
             }
 
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
@@ -63,7 +63,7 @@ public class MediaSessionCallback extends android.support.v4.media.session.Media
         // Each override calls super first and then notifies the listener.
         super.onPause();
         if (listener != null)
-            listener.onPause2();
+            listener.onSessionPause();
 
     }
 
@@ -71,14 +71,14 @@ public class MediaSessionCallback extends android.support.v4.media.session.Media
     public void onPlay() {
         super.onPlay();
         if (listener != null)
-            listener.onPlay2();
+            listener.onSessionPlay();
     }
 
 
     public void onPlayFromMediaId(String mediaId, Bundle extras) {
         super.onPlayFromMediaId(mediaId, extras);
         if (listener != null)
-            listener.onPlayFromMediaId2(mediaId, extras);
+            listener.onSessionPlayFromMediaId(mediaId, extras);
 
 
 
@@ -88,7 +88,7 @@ public class MediaSessionCallback extends android.support.v4.media.session.Media
     public void onPlayFromSearch(String query, Bundle extras) {
         super.onPlayFromSearch(query, extras);
         if (listener != null)
-            listener.onPlayFromSearch2(query, extras);
+            listener.onSessionPlayFromSearch(query, extras);
 
     }
 
@@ -96,7 +96,7 @@ public class MediaSessionCallback extends android.support.v4.media.session.Media
     public void onStop() {
         super.onStop();
         if (listener != null)
-            listener.onStop2();
+            listener.onSessionStop();
 
     }
 

@@ -266,7 +266,6 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     protected void setupPlayer() {
-        getDataProvider();
         // The data manager outlives this activity, so each start makes this activity its listener;
         // start() also runs on every onStart.
         getDataProvider().setDataListener(this);

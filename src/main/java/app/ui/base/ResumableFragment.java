@@ -21,7 +21,7 @@ public class ResumableFragment extends PageFragment {
         this.busy = busy;
     }
 
-    public void setListener2(Listener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 

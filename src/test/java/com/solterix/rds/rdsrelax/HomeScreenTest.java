@@ -84,7 +84,7 @@ public class HomeScreenTest {
         click(R.id.onAirPlayPauseImageButton);
         Intent play = shadowApp.getNextStartedService();
         assertEquals("action_play", play.getAction());
-        assertEquals(home.get().getDataProvider().getAppVersion(), play.getStringExtra("url")); // set here or by a fetched configuration
+        assertEquals(home.get().getDataProvider().getCurrentStreamUrl(), play.getStringExtra("url")); // set here or by a fetched configuration
 
         click(R.id.actionShareImageButton);
         assertEquals(Intent.ACTION_CHOOSER, shadowApp.getNextStartedActivity().getAction());

@@ -145,8 +145,8 @@ public class HomeActivity extends RelaxBaseActivity implements OnAirFragment.OnA
 	{
 		super.onStreamChanged(value);
 
-		String obj = getDataProvider().getAppVersion();
-		getPlayerController().playStream(obj, 2, "onair");
+		String streamUrl = getDataProvider().getCurrentStreamUrl();
+		getPlayerController().playStream(streamUrl, 2, "onair");
 	}
 
 
@@ -196,10 +196,10 @@ public class HomeActivity extends RelaxBaseActivity implements OnAirFragment.OnA
 
 		if (f != null) {
 			if (f instanceof ResumableFragment) {
-				((ResumableFragment) f).setListener2(this);
+				((ResumableFragment) f).setListener(this);
 			}
 			if (f instanceof OnAirFragment) {
-				((OnAirFragment)f).setListener3(this);
+				((OnAirFragment)f).setOnAirListener(this);
 			}
 		}
 	}

@@ -101,7 +101,7 @@ public class RelaxBaseActivity extends RdsBaseActivity implements MediaPlayerMan
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void onServiceDestroyed() {
 	}
 
 	@Override
@@ -126,8 +126,8 @@ public class RelaxBaseActivity extends RdsBaseActivity implements MediaPlayerMan
 		playing = true;
 
 		if (getPlayerController().getState() != AudioMediaService.PlaybackState.PLAY) {
-			String obj = getDataProvider().getAppVersion();
-			getPlayerController().playStream(obj, 2, "onair");
+			String streamUrl = getDataProvider().getCurrentStreamUrl();
+			getPlayerController().playStream(streamUrl, 2, "onair");
 		}
 	}
 

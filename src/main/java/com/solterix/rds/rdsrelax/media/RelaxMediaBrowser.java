@@ -28,7 +28,7 @@ public class RelaxMediaBrowser extends AutoMediaBrowser {
         AutoPlayableItem live = new AutoPlayableItem() {
             @Override
             public String getUrl() {
-                return RelaxStreamManager.getInstance(context.getApplicationContext()).getAppVersion();
+                return RelaxStreamManager.getInstance(context.getApplicationContext()).getCurrentStreamUrl();
             }
         };
         live.setMediaId(LIVE_ID);

@@ -93,11 +93,11 @@ public class RDSRelaxMediaServiceTest {
         List<String> fired = new ArrayList<>();
         MediaSessionCompat session = new MediaSessionCompat(app, "keys");
         session.setCallback(new MediaSessionCallback(new MediaSessionCallback.ControlListener() {
-            public void onPlay2() { fired.add("play"); }
-            public void onPause2() { fired.add("pause"); }
-            public void onStop2() { fired.add("stop"); }
-            public void onPlayFromSearch2(String query, Bundle extras) { }
-            public void onPlayFromMediaId2(String mediaId, Bundle extras) { }
+            public void onSessionPlay() { fired.add("play"); }
+            public void onSessionPause() { fired.add("pause"); }
+            public void onSessionStop() { fired.add("stop"); }
+            public void onSessionPlayFromSearch(String query, Bundle extras) { }
+            public void onSessionPlayFromMediaId(String mediaId, Bundle extras) { }
         }));
         session.setPlaybackState(new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY
                 | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP).build());

@@ -663,7 +663,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
 
         Log.d("SampleMediaService", getClass().getSimpleName() + " startPlayer ");
 
-        // onPlay2 passes lastIntent, which is null until the first start and again after
+        // onSessionPlay passes lastIntent, which is null until the first start and again after
         // onDestroy.
         if (startIntent == null) {
             return;
@@ -672,7 +672,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
         requestAudioFocus();
 
         // This is stored before the url is checked, so an intent with no url still becomes the one
-        // replayed by onPlay2 and by focus gain.
+        // replayed by onSessionPlay and by focus gain.
         lastIntent = startIntent;
 
         String url = startIntent.getStringExtra("url");
@@ -1112,7 +1112,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     }
 
     @Override
-    public void onPlay2() {
+    public void onSessionPlay() {
 
         Log.d("SampleMediaService", "onSampleMediaSessionPlay");
 
@@ -1121,7 +1121,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     }
 
     @Override
-    public void onPause2() {
+    public void onSessionPause() {
 
         Log.d("SampleMediaService", "onSampleMediaSessionPause");
 
@@ -1132,7 +1132,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     }
 
     @Override
-    public void onStop2() {
+    public void onSessionStop() {
 
         Log.d("SampleMediaService", "onSampleMediaSessionStop");
 
@@ -1142,7 +1142,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     }
 
     @Override
-    public void onPlayFromMediaId2(String mediaId, Bundle extras) {
+    public void onSessionPlayFromMediaId(String mediaId, Bundle extras) {
 
         Log.d("SampleMediaService", "onSampleMediaSessionPlayFromId " + mediaId);
 
@@ -1165,7 +1165,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     }
 
     @Override
-    public void onPlayFromSearch2(String query, Bundle extras) {
+    public void onSessionPlayFromSearch(String query, Bundle extras) {
 
         Log.d("SampleMediaService", "onSampleMediaSessionPlayFromSearch " + query);
 
