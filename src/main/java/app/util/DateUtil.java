@@ -10,7 +10,7 @@ import java.util.Date;
 public class DateUtil {
 
 	@TargetApi(9)
-	public static String format2(Date date, String format) {
+	public static String format(Date date, String format) {
 		// Returns null when the date is null, when the format is null or empty, or when the
 		// pattern is invalid.
 		try {
@@ -19,9 +19,7 @@ public class DateUtil {
 
 					SimpleDateFormat formatter = new SimpleDateFormat(format);
 
-					String start = formatter.format(date);
-
-					return start;
+					return formatter.format(date);
 				} else {
 					throw new Exception("format is null");
 				}

@@ -78,7 +78,7 @@ public class RadioApi {
     private static RadioApi instance = null;
 
     private ApiConfig config;
-    private ApiSession httpClient;
+    private ApiSession session;
     private Gson gson;
     private String cookie;
     private String authToken;
@@ -184,17 +184,17 @@ public class RadioApi {
         if (instance == null) {
             instance = new RadioApi();
             instance.config = config;
-            instance.httpClient = new ApiSession();
+            instance.session = new ApiSession();
             // A null API key or app version is stored in the session as an empty string.
-            instance.httpClient.setApiKey(config.getApiKey()!=null? config.getApiKey():"");
-            instance.httpClient.setAppVersion(config.getAppVersion()!=null? config.getAppVersion():"");
+            instance.session.setApiKey(config.getApiKey()!=null? config.getApiKey():"");
+            instance.session.setAppVersion(config.getAppVersion()!=null? config.getAppVersion():"");
         } else if (config != null) {
             // Passing a config again always creates a fresh ApiSession. Requests already started
             // keep the session they were given.
             instance.config = config;
-            instance.httpClient = new ApiSession();
-            instance.httpClient.setApiKey(config.getApiKey()!=null? config.getApiKey():"");
-            instance.httpClient.setAppVersion(config.getAppVersion()!=null? config.getAppVersion():"");
+            instance.session = new ApiSession();
+            instance.session.setApiKey(config.getApiKey()!=null? config.getApiKey():"");
+            instance.session.setAppVersion(config.getAppVersion()!=null? config.getAppVersion():"");
         }
         return instance;
     }
@@ -295,10 +295,10 @@ public class RadioApi {
         if (notificationToken == null) {
             notificationToken = "";
         }
-        Field<String> f1 = new Field<String>("rds_auth_token", authToken);
-        Field<String> f2 = new Field<String>("deviceToken", notificationToken);
-        Field<String> f3 = new Field<String>("os", osName);
-        Field<String> f4 = new Field<String>("versione", config.getAppVersion()!=null? config.getAppVersion():"");
+        Field<String> authTokenField = new Field<String>("rds_auth_token", authToken);
+        Field<String> deviceTokenField = new Field<String>("deviceToken", notificationToken);
+        Field<String> osField = new Field<String>("os", osName);
+        Field<String> versionField = new Field<String>("versione", config.getAppVersion()!=null? config.getAppVersion():"");
         new PostRequestTask(loginUrl, null, PostRequestTask.BodyType.FORM, progressBar, new RequestCallback() {
 
             @Override
@@ -306,7 +306,7 @@ public class RadioApi {
                 handleResponse(response, callback, LoginResponse.class);
 
             }
-        }, userAgent, cookie, httpClient).execute(f1, f2, f3, f4);
+        }, userAgent, cookie, session).execute(authTokenField, deviceTokenField, osField, versionField);
     }
 
     /**
@@ -317,32 +317,32 @@ public class RadioApi {
      */
     public void getBroadcastLog(ProgressBar progressBar, Date fromDate, Date toDate, final PlaylistCallback callback) {
         Log.d("RDSApi", "callGetBraniTrasmessi");
-        String narQuery;
+        String url;
         if (config.isMessagesEnabled()) {
-            narQuery = buildApiUrl("musiclog", null);
+            url = buildApiUrl("musiclog", null);
         } else {
-            narQuery = buildRadioUrl(musicLogQuery);
+            url = buildRadioUrl(musicLogQuery);
         }
         if (config.getMusicLogUrl() != null && config.getMusicLogUrl().length() > 0) {
-            narQuery = config.getMusicLogUrl();
+            url = config.getMusicLogUrl();
         }
         if (fromDate != null && toDate != null) {
             // In a query string '+' stands for a space, so the server reads yyyy-MM-dd HH:mm:ss.
-            narQuery = narQuery.replace("{FROM}", DateUtil.format2(fromDate, "yyyy-MM-dd+HH:mm:ss"));
-            narQuery = narQuery.replace("{TO}", DateUtil.format2(toDate, "yyyy-MM-dd+HH:mm:ss"));
+            url = url.replace("{FROM}", DateUtil.format(fromDate, "yyyy-MM-dd+HH:mm:ss"));
+            url = url.replace("{TO}", DateUtil.format(toDate, "yyyy-MM-dd+HH:mm:ss"));
         }
 
         // Key values are masked before logging.
-        Log.d("RDSApi", "callGetBraniTrasmessi " + narQuery.replaceAll("key=[^&]*", "key=***"));
+        Log.d("RDSApi", "callGetBraniTrasmessi " + url.replaceAll("key=[^&]*", "key=***"));
         // An exception while creating or starting the task is only printed, and the callback is
         // never invoked.
         try {
-            new GetRequestTask(narQuery, progressBar, new RequestCallback() {
+            new GetRequestTask(url, progressBar, new RequestCallback() {
                 @Override
                 public void onResponse(RestResponse response) {
                     handleResponse(response, callback, PlaylistResponse.class);
                 }
-            },httpClient).execute(new Field[0]);
+            },session).execute(new Field[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -356,8 +356,7 @@ public class RadioApi {
         Log.d("RDSApi", "callGetConfiguration");
         String url;
         if (config.isMessagesEnabled()) {
-            String svcName = "getConfig";
-            url = buildApiUrl(svcName, null);
+            url = buildApiUrl("getConfig", null);
         } else {
             url = buildPageUrl(configAction);
         }
@@ -367,15 +366,14 @@ public class RadioApi {
             public void onResponse(RestResponse response) {
                 handleResponse(response, callback, ConfigurationResponse.class);
             }
-        },httpClient).execute(new Field[0]);
+        },session).execute(new Field[0]);
     }
 
     public void getCurrentPlaylist(ProgressBar progressBar, final PlaylistCallback callback) {
         Log.d("RDSApi", "callGetCurrentPlaylist");
         String url;
         if (config.isMessagesEnabled()) {
-            String svcName = "playlist";
-            url = buildApiUrl(svcName, null);
+            url = buildApiUrl("playlist", null);
         } else {
             url = buildRadioUrl(playlistQuery);
         }
@@ -387,7 +385,7 @@ public class RadioApi {
             public void onResponse(RestResponse response) {
                 handleResponse(response, callback, PlaylistResponse.class);
             }
-        },httpClient).execute(new Field[0]);
+        },session).execute(new Field[0]);
     }
 
     /**
@@ -403,7 +401,7 @@ public class RadioApi {
             public void onResponse(RestResponse response) {
                 handleResponse(response, callback, PodcastListItemsResponse.class);
             }
-        },httpClient).execute(new Field[0]);
+        },session).execute(new Field[0]);
     }
 
     /**
@@ -419,7 +417,7 @@ public class RadioApi {
             public void onResponse(RestResponse response) {
                 handleResponse(response, callback, PodcastListItemsResponse.class);
             }
-        },httpClient).execute(new Field[0]);
+        },session).execute(new Field[0]);
     }
 
     /**
@@ -438,7 +436,7 @@ public class RadioApi {
             public void onResponse(RestResponse response) {
                 handleResponse(response, callback, MessagesResponse.class);
             }
-        },httpClient).execute(new Field[0]);
+        },session).execute(new Field[0]);
     }
 
     /**
@@ -452,7 +450,7 @@ public class RadioApi {
             public void onResponse(RestResponse response) {
                 handleResponse(response, callback, RDSApiNetworkChannelCurrentResponse.class);
             }
-        }, userAgent, cookie,httpClient).execute(new Field[0]);
+        }, userAgent, cookie,session).execute(new Field[0]);
     }
 
     /**
@@ -467,7 +465,7 @@ public class RadioApi {
             public void onResponse(RestResponse response) {
                 handleResponse(response, callback, RDSApiNetworkChannelsResponse.class);
             }
-        }, userAgent, cookie,httpClient).execute(new Field[0]);
+        }, userAgent, cookie,session).execute(new Field[0]);
     }
 
     /**
@@ -477,8 +475,7 @@ public class RadioApi {
         Log.d("RDSApi", "callGetOnAir");
         String url = buildPageUrl(onAirAction);
         if (config.isMessagesEnabled()) {
-            String svcName = "getOnAir";
-            url = buildApiUrl(svcName, null);
+            url = buildApiUrl("getOnAir", null);
         }
         new GetRequestTask(url, progressBar, new RequestCallback() {
             @Override
@@ -486,7 +483,7 @@ public class RadioApi {
                 handleResponse(response, callback, RDSApiOnAirResponse.class);
             }
 
-        },httpClient).execute(new Field[0]);
+        },session).execute(new Field[0]);
     }
 
     public void getPalinsesto(ProgressBar progressBar, final RDSApiPalinsestoCallback callback) {
@@ -503,8 +500,7 @@ public class RadioApi {
         Log.d("RDSApi", "callGetPalinsestoWithDay");
         String url = buildPageUrl(palinsestoAction);
         if (config.isMessagesEnabled()) {
-            String svcName = "getPalinsesto";
-            url = buildApiUrl(svcName, null);
+            url = buildApiUrl("getPalinsesto", null);
         }
         if (config.getPodcastUrl() != null && config.getPodcastUrl().length() > 0) {
             url = config.getPodcastUrl();
@@ -519,7 +515,7 @@ public class RadioApi {
                 handleResponse(response, callback, RDSApiPalinsestoResponse.class);
             }
 
-        },httpClient).execute(new Field[0]);
+        },session).execute(new Field[0]);
     }
 
     /**
@@ -540,7 +536,7 @@ public class RadioApi {
                 handleResponse(response, callback, PodcastListItemsResponse.class);
             }
 
-        },httpClient).execute(new Field[0]);
+        },session).execute(new Field[0]);
     }
 
     /**
@@ -555,7 +551,7 @@ public class RadioApi {
             public void onResponse(RestResponse response) {
                 handleResponse(response, callback, RDSApiTimeMachineEventsResponse.class);
             }
-        }, userAgent, cookie,httpClient).execute(new Field[0]);
+        }, userAgent, cookie,session).execute(new Field[0]);
     }
 
 
@@ -566,14 +562,14 @@ public class RadioApi {
         Log.d("RDSApi", "callGetToFavurite");
         String url;
         url = buildPageUrl(favouriteAction);
-        Field<String> f1 = new Field<String>("rds_user_id", userId);
+        Field<String> userIdField = new Field<String>("rds_user_id", userId);
         new GetRequestTask(url, progressBar, new RequestCallback() {
             @Override
             public void onResponse(RestResponse response) {
                 handleResponse(response, callback, FavouritesListResponse.class);
             }
 
-        },httpClient).execute(f1);
+        },session).execute(userIdField);
     }
 
     /**
@@ -588,7 +584,7 @@ public class RadioApi {
             public void onResponse(RestResponse response) {
                 handleResponse(response, callback, PodcastListItemsResponse.class);
             }
-        },httpClient).execute(new Field[0]);
+        },session).execute(new Field[0]);
     }
 
     /**
@@ -599,24 +595,23 @@ public class RadioApi {
         Log.d("RDSApi", "callLogout");
         String logoutUrl;
         if (config.isMessagesEnabled()) {
-            String svcName = "logout";
-            logoutUrl = buildApiUrl(svcName, null);
+            logoutUrl = buildApiUrl("logout", null);
         } else {
             logoutUrl = buildPageUrl(logoutAction);
         }
         if (notificationToken == null) {
             notificationToken = "";
         }
-        Field<String> f1 = new Field<String>("rds_auth_token", authToken);
-        Field<String> f2 = new Field<String>("deviceToken", notificationToken);
-        Field<String> f3 = new Field<String>("os", osName);
-        Field<String> f4 = new Field<String>("versione", config.getAppVersion()!=null? config.getAppVersion():"");
+        Field<String> authTokenField = new Field<String>("rds_auth_token", authToken);
+        Field<String> deviceTokenField = new Field<String>("deviceToken", notificationToken);
+        Field<String> osField = new Field<String>("os", osName);
+        Field<String> versionField = new Field<String>("versione", config.getAppVersion()!=null? config.getAppVersion():"");
         new PostRequestTask(logoutUrl, null, PostRequestTask.BodyType.FORM, progressBar, new RequestCallback() {
             @Override
             public void onResponse(RestResponse response) {
                 handleResponse(response, callback, RDSApiResponse.class);
             }
-        }, userAgent, this.cookie,httpClient).execute(f1, f2, f3, f4);
+        }, userAgent, this.cookie,session).execute(authTokenField, deviceTokenField, osField, versionField);
     }
 
 }

@@ -20,24 +20,24 @@ public class GetRequestTask extends AsyncTask<Field, Void, RestResponse> {
     private ProgressBar progressBar;
     private String username;
     private String password;
-    private ApiSession endpoint;
+    private ApiSession session;
 
-    public GetRequestTask(String url, ProgressBar progressBar, RequestCallback callback, ApiSession endpoint) {
+    public GetRequestTask(String url, ProgressBar progressBar, RequestCallback callback, ApiSession session) {
         super();
         this.url = url;
         this.callback = callback;
         this.progressBar = progressBar;
-        this.endpoint = endpoint;
+        this.session = session;
     }
 
-    public GetRequestTask(String url, ProgressBar progressBar, RequestCallback callback, String user, String pass, ApiSession endpoint) {
+    public GetRequestTask(String url, ProgressBar progressBar, RequestCallback callback, String username, String password, ApiSession session) {
         super();
         this.url = url;
         this.callback = callback;
         this.progressBar = progressBar;
-        this.username = user;
-        this.password = pass;
-        this.endpoint = endpoint;
+        this.username = username;
+        this.password = password;
+        this.session = session;
     }
 
     protected void onPreExecute () {
@@ -51,7 +51,7 @@ public class GetRequestTask extends AsyncTask<Field, Void, RestResponse> {
 
     }
 
-    protected RestResponse doInBackground(Field... parm) {
+    protected RestResponse doInBackground(Field... params) {
         RestResponse res = null;
         if (!isCancelled()) {
             try {
@@ -64,9 +64,9 @@ public class GetRequestTask extends AsyncTask<Field, Void, RestResponse> {
                     client = new RestClient(url);
                 }
 
-                if (parm != null) {
-                    for (int i = 0; i < parm.length; i++) {
-                        Field p = parm[i];
+                if (params != null) {
+                    for (int i = 0; i < params.length; i++) {
+                        Field p = params[i];
                         // Null entries in the varargs are skipped instead of being added as
                         // parameters.
                         if (p != null) {
@@ -74,10 +74,10 @@ public class GetRequestTask extends AsyncTask<Field, Void, RestResponse> {
                         }
                     }
                 }
-                if (endpoint != null) {
-                    // The user agent is path and version joined by a slash, e.g. path "api" and
+                if (session != null) {
+                    // The user agent is API key and version joined by a slash, e.g. key "api" and
                     // version "2" give "api/2".
-                    client.setUserAgent(endpoint.getPath() + "/" + endpoint.getVersion());
+                    client.setUserAgent(session.getApiKey() + "/" + session.getAppVersion());
                 }
                 client.execute(RestClient.HttpMethod.GET);
                 res = client.getResponse();

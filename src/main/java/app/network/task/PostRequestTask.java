@@ -28,18 +28,18 @@ public class PostRequestTask extends AsyncTask<Field, Void, RestResponse> {
     private RequestCallback callback;
     private String username;
     private String password;
-    private ApiSession endpoint;
+    private ApiSession session;
 
-    public PostRequestTask(String url, String body, BodyType bodyType, ProgressBar progressBar, RequestCallback callback, String user, String password, ApiSession endpoint) {
+    public PostRequestTask(String url, String body, BodyType bodyType, ProgressBar progressBar, RequestCallback callback, String username, String password, ApiSession session) {
         super();
         this.url = url;
         this.progressBar = progressBar;
         this.callback = callback;
         this.body = body;
         this.bodyType = bodyType;
-        this.username = user;
+        this.username = username;
         this.password = password;
-        this.endpoint = endpoint;
+        this.session = session;
     }
 
     protected void onPreExecute () {
@@ -48,7 +48,7 @@ public class PostRequestTask extends AsyncTask<Field, Void, RestResponse> {
         }
     }
 
-    protected RestResponse doInBackground(Field... parm) {
+    protected RestResponse doInBackground(Field... params) {
         RestResponse res = null;
         try {
             RestClient client;
@@ -66,9 +66,9 @@ public class PostRequestTask extends AsyncTask<Field, Void, RestResponse> {
                 default: break;// Default is Form
             }
 
-            if (parm != null) {
-                for (int i = 0; i < parm.length; i++) {
-                    Field p = parm[i];
+            if (params != null) {
+                for (int i = 0; i < params.length; i++) {
+                    Field p = params[i];
                     client.addParam(p.getName(), p.getValue());
                 }
             }
@@ -78,9 +78,9 @@ public class PostRequestTask extends AsyncTask<Field, Void, RestResponse> {
                 client.setRawBody(body);
             }
 
-            if (endpoint != null) {
-                // Same user agent format as GET: path, a slash, then version.
-                client.setUserAgent(endpoint.getPath() + "/" + endpoint.getVersion());
+            if (session != null) {
+                // Same user agent format as GET: API key, a slash, then version.
+                client.setUserAgent(session.getApiKey() + "/" + session.getAppVersion());
             }
 
             client.execute(RestClient.HttpMethod.POST);

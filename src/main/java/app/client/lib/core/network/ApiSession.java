@@ -2,7 +2,7 @@ package app.client.lib.core.network;
 
 /**
  * The client identity sent with every request: the tasks build the user agent as
- * apiKey + "/" + appVersion (read through getPath and getVersion).
+ * apiKey + "/" + appVersion.
  */
 public class ApiSession {
     private String apiKey;
@@ -16,11 +16,11 @@ public class ApiSession {
         this.appVersion = appVersion;
     }
 
-    public String getPath() {
+    public String getApiKey() {
         return apiKey;
     }
 
-    public String getVersion() {
+    public String getAppVersion() {
         return appVersion;
     }
 }

@@ -56,7 +56,7 @@ public class AlarmDTO implements Serializable {
      */
     public void convertDateToString() {
         if(startDate != null) {
-            startDateString = DateUtil.format2(startDate, "yyyy-MM-dd'T'HH:mm:ss");
+            startDateString = DateUtil.format(startDate, "yyyy-MM-dd'T'HH:mm:ss");
         }
     }
 
