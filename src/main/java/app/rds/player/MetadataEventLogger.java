@@ -22,8 +22,8 @@ public class MetadataEventLogger extends EventLogger {
 
     private MetadataListener listener;
 
-    public MetadataEventLogger(MappingTrackSelector eventSourceId, MetadataListener listener) {
-        super(eventSourceId);
+    public MetadataEventLogger(MappingTrackSelector trackSelector, MetadataListener listener) {
+        super(trackSelector);
         this.listener = listener;
     }
 
@@ -39,8 +39,8 @@ public class MetadataEventLogger extends EventLogger {
                 Metadata.Entry entry = metadata.get(i);
                 String value = "";
                 if ( entry instanceof BinaryFrame ) {
-                    BinaryFrame textEntry = (BinaryFrame) entry;
-                    byte[] bytes = textEntry.data;
+                    BinaryFrame binaryFrame = (BinaryFrame) entry;
+                    byte[] bytes = binaryFrame.data;
                     try {
                         // Bytes are decoded as UTF-8 and trimmed; a decode failure leaves an empty
                         // string.
@@ -49,31 +49,31 @@ public class MetadataEventLogger extends EventLogger {
                     } catch (Exception e) {
                         value = "";
                     }
-                    if ( textEntry.id != null ) {
+                    if ( binaryFrame.id != null ) {
                         // Keys compare case-insensitively; unknown keys are only logged, and a
                         // repeated key overwrites the earlier value.
-                        if ( textEntry.id.equalsIgnoreCase("JSI3") )
+                        if ( binaryFrame.id.equalsIgnoreCase("JSI3") )
                             trackMetadata.setJsi3Value(value);
-                        else if ( textEntry.id.equalsIgnoreCase("EXTR") )
+                        else if ( binaryFrame.id.equalsIgnoreCase("EXTR") )
                             trackMetadata.setExtrValue(value);
-                        else if ( textEntry.id.equalsIgnoreCase("NEXT") )
+                        else if ( binaryFrame.id.equalsIgnoreCase("NEXT") )
                             trackMetadata.setNextValue(value);
                     }
-                    Log.d("StreamMediaPlayerEventLogger", "METADATA ENTRY " + textEntry.id + "=" + value);
+                    Log.d("StreamMediaPlayerEventLogger", "METADATA ENTRY " + binaryFrame.id + "=" + value);
                 }
                 else if ( entry instanceof TextInformationFrame ) {
-                    TextInformationFrame mData = (TextInformationFrame) entry;
-                    if ( mData.id != null && mData.id.equalsIgnoreCase("TIT2") ) {
+                    TextInformationFrame textFrame = (TextInformationFrame) entry;
+                    if ( textFrame.id != null && textFrame.id.equalsIgnoreCase("TIT2") ) {
                         try {
                             // If this field is null, value becomes null before trim throws, and
                             // setTitle receives null.
-                            value = mData.value;
+                            value = textFrame.value;
                             value = value.trim();
                         } catch (Exception e) {
                         }
                         trackMetadata.setTitle(value);
                     }
-                    Log.d("StreamMediaPlayerEventLogger", "METADATA ENTRY " + mData.id + "=" + value);
+                    Log.d("StreamMediaPlayerEventLogger", "METADATA ENTRY " + textFrame.id + "=" + value);
                 }
             }
             if ( listener != null )
@@ -82,6 +82,6 @@ public class MetadataEventLogger extends EventLogger {
     }
 
     @Override
-    public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, int position) {}
+    public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, int reason) {}
 
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.solterix.rds.library.model.RDSWebRequestDTO;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
@@ -45,7 +46,7 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
     private final static String LOG_TAG = "StreamMediaPlayer";
     private PlayerCallback callback;
     private ExoPlayer player;
-    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector bandwidthMeter;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private String userAgent;
     private boolean loading;
     private boolean live;
@@ -135,9 +136,9 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
         return Uri.parse(url.getUrl());
     }
 
-    private TrackSelector createBandwidthMeter(Context context, BandwidthMeter transferListener) {
-        bandwidthMeter = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(context);
-        return bandwidthMeter;
+    private TrackSelector createTrackSelector(Context context, BandwidthMeter transferListener) {
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(context);
+        return trackSelector;
     }
 
     /**
@@ -149,9 +150,7 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
             Handler handler = new Handler();
 
             DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
-            com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory extractorsFactory = new com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory(9, false);
-            // constructed but not used
-            new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+            com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory extractorsFactory = new com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES | DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS, false);
 
             MediaSource mediaSource = new HlsMediaSource.Factory(factory)
                     .setExtractorFactory(extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
@@ -167,7 +166,7 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
         }
     }
 
-    private MediaSource createMp4MediaSource(Uri uri) {
+    private MediaSource createProgressiveMediaSource(Uri uri) {
         try {
             // media source events are delivered on this handler
             Handler handler = new Handler();
@@ -182,7 +181,7 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
         }
         catch (Exception e) {
 
-            Log.e(LOG_TAG, "createMp4MediaSource " + e.getMessage());
+            Log.e(LOG_TAG, "createProgressiveMediaSource " + e.getMessage());
             return null;
         }
     }
@@ -261,7 +260,7 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
     }
 
     public int getPlaybackState() {
-        // -1 means no player; the other values are the state codes handled in e.
+        // -1 means no player; the other values are the state codes handled in onPlayerStateChanged.
         return player != null ? player.getPlaybackState() : -1;
     }
 
@@ -277,22 +276,22 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
         // ignored.
         Log.d(LOG_TAG, "onPlayerStateChanged: playbackState=" + state);
         switch (state) {
-            case 1:
+            case Player.STATE_IDLE:
                 Log.d(LOG_TAG, "STATE_IDLE");
                 if (callback != null)
                     callback.onIdle();
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 Log.d(LOG_TAG, "STATE_BUFFERING");
                 if (callback != null)
                     callback.onBuffering();
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 Log.d(LOG_TAG, "STATE_ENDED");
                 if (callback != null)
                     callback.onEnded();
                 break;
-            case 3:
+            case Player.STATE_READY:
                 Log.d(LOG_TAG, "STATE_READY");
                 if (callback != null) {
                     if (paused) {
@@ -317,10 +316,10 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
     }
 
     @Override
-    public void onTracksChanged(Tracks trackGroups) {
+    public void onTracksChanged(Tracks tracks) {
         Log.d(LOG_TAG, "onTracksChanged: ");
-        for (int i = 0; i < trackGroups.getGroups().size(); i++) {
-            Tracks.Group trackGroup = trackGroups.getGroups().get(i);
+        for (int i = 0; i < tracks.getGroups().size(); i++) {
+            Tracks.Group trackGroup = tracks.getGroups().get(i);
             for (int j = 0; j < trackGroup.length; j++) {
                 com.google.android.exoplayer2.metadata.Metadata trackMetadata = trackGroup.getTrackFormat(j).metadata;
             }
@@ -426,7 +425,7 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
                         if (player == null) throw new Exception("PLAYER IS NULL");
                         live = false;
                         player.setPlayWhenReady(true);
-                        player.prepare(createMp4MediaSource(sourceUri));
+                        player.prepare(createProgressiveMediaSource(sourceUri));
                     } else {
                         if (player == null) throw new Exception("PLAYER IS NULL");
                         live = true;
@@ -497,7 +496,7 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
                 com.google.android.exoplayer2.upstream.DefaultBandwidthMeter transferListener = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(context).build();
 
                 player = new ExoPlayer.Builder(context)
-                        .setTrackSelector(createBandwidthMeter(context, transferListener))
+                        .setTrackSelector(createTrackSelector(context, transferListener))
                         .build();
 
 
@@ -508,14 +507,14 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
                 if ( uri.getScheme().equalsIgnoreCase("file"))
                     mediaSource = createLocalMediaSource(context, uri);
                 else
-                    mediaSource = createMp4MediaSource(uri);
+                    mediaSource = createProgressiveMediaSource(uri);
 
                 if (player != null) {
 
                     player.addListener(this);
 
                     if ( isHLS )
-                        player.addAnalyticsListener(new MetadataEventLogger(bandwidthMeter, this));
+                        player.addAnalyticsListener(new MetadataEventLogger(trackSelector, this));
 
                     // With a seek date, play is started by seekToDate after the first ready state
                     // instead of here.
