@@ -31,6 +31,8 @@ import androidx.mediarouter.media.MediaControlIntent;
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 
+import com.google.android.exoplayer2.Player;
+
 import app.auto.browser.AutoItem;
 import app.auto.browser.AutoMediaBrowser;
 import app.auto.browser.AutoPlayableItem;
@@ -111,21 +113,20 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
     private final MediaRouter.Callback routeCallback = new RouteCallback();
 
     /**
-     * Any value other than 2 or 3 is reported as "STOP".
+     * Any state other than buffering or ready is reported as "STOP".
      */
     public static String stateName(int state) {
 
         String name = "STOP";
 
-        // player states: 1 stopped, 2 buffering, 3 playing
         switch (state) {
-            case 2:
+            case Player.STATE_BUFFERING:
                 name = "BUFFERING";
                 break;
-            case 3:
+            case Player.STATE_READY:
                 name = "PLAY";
                 break;
-            case 1:
+            case Player.STATE_IDLE:
                 name = "STOP";
                 break;
         }
@@ -254,7 +255,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
 
     }
 
-    private void startForegroundNotification(String title, String subtitle, int resIcon, int bckgResourceIcon) {
+    private void startForegroundNotification(String title, String subtitle, int resIcon, int iconColor) {
 
         Log.d("SampleMediaService", getClass().getSimpleName() + " setUpAsForeground ");
 
@@ -279,7 +280,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelId);
                 // A channel is created only once. Android keeps an existing channel's settings, so
                 // its name comes from the first title passed here, or "Streaming audio".
@@ -294,8 +295,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
                     notificationManager.createNotificationChannel(channel);
                 }
 
-                // Despite its name, bckgResourceIcon is passed straight to setColor, so it is an
-                // ARGB colour value. A value of 0 selects black.
+                // iconColor is an ARGB colour value. A value of 0 selects black.
                 notificationBuilder = (new NotificationCompat.Builder(context, channelId))
                         .setContentTitle(title == null ? "-" : title)
                         .setContentText((subtitle == null ? "" : subtitle))
@@ -303,7 +303,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
                         .setOngoing(true)
                         .setSmallIcon(resIcon == 0 ? android.R.drawable.ic_media_play : resIcon)
                         .setContentIntent(pendingIntent)
-                        .setColor(bckgResourceIcon == 0 ? ContextCompat.getColor(context, android.R.color.black) : bckgResourceIcon)
+                        .setColor(iconColor == 0 ? ContextCompat.getColor(context, android.R.color.black) : iconColor)
                         .setOnlyAlertOnce(true);
 
             } else {
@@ -316,7 +316,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
                         .setContentIntent(pendingIntent)
                         .setOngoing(true)
                         .setSmallIcon(resIcon == 0 ? android.R.drawable.ic_media_play : resIcon)
-                        .setColor(bckgResourceIcon == 0 ? ContextCompat.getColor(context, android.R.color.black) : bckgResourceIcon)
+                        .setColor(iconColor == 0 ? ContextCompat.getColor(context, android.R.color.black) : iconColor)
                         .setOnlyAlertOnce(true);
             }
 
@@ -398,7 +398,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
                 PlaybackStateCompat.ACTION_PLAY_PAUSE);
 
         int state = (isPlaying ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_STOPPED);
-        bld.setState(state, -1, (float) 0.0);
+        bld.setState(state, -1, 0f);
 
         if(mediaSession != null) {
             mediaSession.setPlaybackState(bld.build());
@@ -416,14 +416,13 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
 
             Log.d("SampleMediaService", "player state " + stateName(state));
 
-            // player states: 1 stopped, 2 buffering, 3 playing
             switch (state) {
 
-                case 2:
+                case Player.STATE_BUFFERING:
                     return PlaybackState.BUFFERING;
-                case 3:
+                case Player.STATE_READY:
                     return PlaybackState.PLAY;
-                case 1:
+                case Player.STATE_IDLE:
                     return PlaybackState.STOP;
 
             }
@@ -473,7 +472,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 Log.d("SampleMediaService", getClass().getSimpleName() + " AudioFocus: received AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
-                volume = (float) 0.2;
+                volume = 0.2f;
                 break;
             default:
                 break;
@@ -494,7 +493,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
 
         if (audioManager != null) {
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -612,7 +611,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
             Log.d("SampleMediaService", getClass().getSimpleName() + " cancel notification ");
 
             if (context != null) {
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // cancelAll removes every notification posted by this app, not only
                 // notificationId.
                 notificationManager.cancelAll();
@@ -736,7 +735,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
 
         if (player != null) {
             player.resumePlayer();
-            setPlaybackState(true);;
+            setPlaybackState(true);
             if (contentType != 2 && trackPlaybackTime) {
                 startPlaybackTimer();
             }
@@ -767,8 +766,8 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
      */
     protected void playOrResume(Intent startIntent) {
 
-        // state 2: the player is buffering or preparing
-        if (player == null || player.getPlaybackState() != 2) {
+        // the player is buffering or preparing
+        if (player == null || player.getPlaybackState() != Player.STATE_BUFFERING) {
             startPlayer(startIntent);
         } else {
             Log.d("SampleMediaService", "player in stato di Buffering o preparazione");
@@ -885,9 +884,9 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
                 float current = (float) player.getCurrentPosition() / 1000;
                 float duration = (float) player.getDuration() / 1000;
 
-                if (current < 0) current = (float) 0.0;
+                if (current < 0) current = 0f;
 
-                if (duration < 0) duration = (float) 0.0;
+                if (duration < 0) duration = 0f;
 
                 if (current > duration) current = duration;
 
@@ -927,7 +926,7 @@ public class AudioMediaService extends MediaBrowserServiceCompat implements Stre
         // with notificationId replaces the foreground notification in place.
         if (notificationBuilder != null) {
 
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             notificationBuilder.setContentTitle(titleText == null ? "" : titleText);
             notificationBuilder.setContentText(subtitleText == null ? "" : subtitleText);
