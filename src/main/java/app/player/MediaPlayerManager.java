@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.dalravik.stream.lib.media.session.AudioMediaService;
 import com.dalravik.stream.lib.media.session.AudioMediaService.PlaybackState;
 import app.rds.player.StreamInfo;
 import app.rds.player.TrackMetadata;
@@ -152,7 +153,7 @@ public class MediaPlayerManager {
         if ((this.context != null) && (this.serviceClass != null)) {
             try {
                 Intent serviceIntent = new Intent(this.context, this.serviceClass);
-                serviceIntent.setAction("action_play");
+                serviceIntent.setAction(AudioMediaService.ACTION_PLAY);
 
                 serviceIntent.putExtra("url", streamUrl);
                 serviceIntent.putExtra("contentType", contentType);
@@ -187,7 +188,7 @@ public class MediaPlayerManager {
                 // stopStream, even if startService throws and false is returned.
                 acquireWifiLock();
                 acquireWakeLock();
-                this.startService(serviceIntent, "action_play");
+                this.startService(serviceIntent, AudioMediaService.ACTION_PLAY);
                 success = true;
             }
             catch (Exception ex) {
@@ -406,9 +407,9 @@ public class MediaPlayerManager {
     public void requestPlayerState() {
         if (this.context != null) {
             Intent serviceIntent = new Intent(this.context, this.serviceClass);
-            serviceIntent.setAction("action_playerstate");
+            serviceIntent.setAction(AudioMediaService.ACTION_REPORT_PLAYERSTATE);
 
-            this.startService(serviceIntent, "action_playerstate");
+            this.startService(serviceIntent, AudioMediaService.ACTION_REPORT_PLAYERSTATE);
         } else {
             Log.e("AcmeMediaPlayerManager", "context is null");
         }
@@ -427,8 +428,8 @@ public class MediaPlayerManager {
         if(this.getState() == PlaybackState.PLAY || this.getState() == PlaybackState.BUFFERING) {
             if(context != null && serviceClass != null) {
                 Intent serviceIntent = new Intent(context, serviceClass);
-                serviceIntent.setAction("action_stop");
-                startService(serviceIntent, "action_stop");
+                serviceIntent.setAction(AudioMediaService.ACTION_STOP);
+                startService(serviceIntent, AudioMediaService.ACTION_STOP);
             }
             else {
                 Log.w("AcmeMediaPlayerManager", "stopStream context or serviceClass null");
@@ -455,12 +456,12 @@ public class MediaPlayerManager {
         {
             Intent serviceIntent = new Intent(context, serviceClass);
 
-            serviceIntent.setAction("action_update");
+            serviceIntent.setAction(AudioMediaService.ACTION_UPDATE);
 
             serviceIntent.putExtra("titleText", titleText);
             serviceIntent.putExtra("subtitleText", subtitleText);
 
-            startService(serviceIntent, "action_update");
+            startService(serviceIntent, AudioMediaService.ACTION_UPDATE);
         }
         catch(Exception ex)
         {
