@@ -164,11 +164,11 @@ public class RDSNetworkChannelsActivity extends BaseActivity implements RDSNetwo
     }
 
     @Override
-    public void onOpenAppRequested(String channelPacket) {
+    public void onOpenAppRequested(String packageName) {
         try{
             // Returns null when the package has no launcher activity or is not installed.
             // startActivity then throws, and the exception is only logged.
-            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(channelPacket);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
             startActivity(launchIntent);
         }
         catch(Exception e){
@@ -177,12 +177,12 @@ public class RDSNetworkChannelsActivity extends BaseActivity implements RDSNetwo
     }
 
     @Override
-    public void onDownloadRequested(String channelPacket) {
+    public void onDownloadRequested(String packageName) {
         try{
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + channelPacket)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + channelPacket)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         }
         catch(Exception e){

@@ -36,8 +36,8 @@ public class RDSNetworkChannelsView extends RelativeLayout
 
     public interface ChannelsViewListener {
         void onChannelSelected(RDSNetworkChannelDTO channel);
-        void onDownloadRequested(String str);
-        void onOpenAppRequested(String str);
+        void onDownloadRequested(String packageName);
+        void onOpenAppRequested(String packageName);
 
         void onBackRequested();
         void onPlayRequested(SingleAudioDTO audioDTO);
