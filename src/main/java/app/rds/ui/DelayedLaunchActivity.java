@@ -38,7 +38,7 @@ public class DelayedLaunchActivity extends FragmentActivity {
     public void configureFullscreen() {
         // Below API 16, the window flag is used. From 16 on, the system UI visibility flag is
         // used.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
