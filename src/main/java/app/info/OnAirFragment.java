@@ -80,7 +80,7 @@ public class OnAirFragment
     private TextView timeLabel;
 
     private GestureRelativeView gestureView;
-    private AlarmMenuView playerView;
+    private AlarmMenuView menuView;
 
     protected ImageButton menuButton;
     private ImageButton infoButton;
@@ -247,8 +247,8 @@ public class OnAirFragment
         RDSDataManager dataManager=baseActivity.getDataProvider();
         // Visibility must be set before the icon, because setAlarmIcon changes the image only when
         // the icon is not GONE.
-        setAlarmVisible(dataManager.hasQueuedRequests());
-        boolean alarmActive=dataManager.hasPendingRequests();
+        setAlarmVisible(dataManager.hasAlarms());
+        boolean alarmActive=dataManager.hasEnabledAlarms();
         setAlarmIcon(alarmActive);
     }
 
@@ -305,9 +305,9 @@ public class OnAirFragment
         if (frameNames == null) {
             initFrameNames();
         }
-        if (playerView != null) {
-            playerView.setListener(this);
-            applyLayoutWidth(playerView.isOpened());
+        if (menuView != null) {
+            menuView.setListener(this);
+            applyLayoutWidth(menuView.isOpened());
         }
         resetFlarePosition();
         Log.d("OnAirFragment STATO", "onStart");
@@ -336,7 +336,7 @@ public class OnAirFragment
         controlContainer = null;
         mainControlContainer = null;
         channelsButton=null;
-        playerView=null;
+        menuView=null;
         menuButton=null;
         frameNames = null;
         gestureView=null;
@@ -384,8 +384,8 @@ public class OnAirFragment
     View.OnClickListener menuClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (playerView != null)
-                playerView.toggle();
+            if (menuView != null)
+                menuView.toggle();
         }
     };
 
@@ -417,9 +417,9 @@ public class OnAirFragment
 
     @Override
     public void onSingleTapped() {
-        if (playerView != null) {
-            if (playerView.isOpened()) {
-                playerView.hideIfOpened();
+        if (menuView != null) {
+            if (menuView.isOpened()) {
+                menuView.hideIfOpened();
             }
         }
     }
@@ -431,15 +431,15 @@ public class OnAirFragment
 
     @Override
     public void onSwipeLeft() {
-        if (playerView != null) {
-            playerView.hideIfOpened();
+        if (menuView != null) {
+            menuView.hideIfOpened();
         }
     }
 
     @Override
     public void onSwipeRight() {
-        if (playerView != null) {
-            playerView.showIfClosed();
+        if (menuView != null) {
+            menuView.showIfClosed();
         }
     }
 
@@ -500,16 +500,15 @@ public class OnAirFragment
             Point screenSize= baseActivity.getUsableScreenSize();
             // Both branches scale by height: aspect 1.7 or more (1920/1080 is about 1.78) uses
             // 42.15%, shorter screens use 43%.
-            float ratio= Float.parseFloat(String.valueOf(screenSize.y))/
-                          Float.parseFloat(String.valueOf(screenSize.x));
+            float ratio= (float) screenSize.y / screenSize.x;
 
-            float x =screenSize.y;
+            float height =screenSize.y;
             if(ratio>=1.7f)
                 factor=42.15f;
             else{
                 factor=43f;
             }
-            params.height = (int) (x * factor / 100);;
+            params.height = (int) (height * factor / 100);
             // This centres the container on 70% of the screen height, the same line the flare
             // circles. With height 1920 the container is 809 px high and its top margin 1344 - 404
             // = 940.
@@ -740,8 +739,8 @@ public class OnAirFragment
         // The menu is hidden only when a listener handled the action.
         if (onAirListener != null) {
             onAirListener.onAction(OnAirAction.INFO_ACTION);
-            if (playerView != null)
-                playerView.hideIfOpened();
+            if (menuView != null)
+                menuView.hideIfOpened();
         }
     }
 

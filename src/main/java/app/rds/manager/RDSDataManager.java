@@ -87,14 +87,14 @@ public abstract class RDSDataManager {
     /**
      * True when any alarm is stored.
      */
-    public boolean hasQueuedRequests() {
+    public boolean hasAlarms() {
         return new AlarmCounter(context, getPreferences()).countAll() > 0;
     }
 
     /**
      * True when a stored alarm is enabled.
      */
-    public boolean hasPendingRequests() {
+    public boolean hasEnabledAlarms() {
         return new AlarmCounter(context, getPreferences()).countEnabled() > 0;
     }
 }

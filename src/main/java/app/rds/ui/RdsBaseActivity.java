@@ -19,6 +19,7 @@ import com.solterix.rds.library.model.PodcastCategoryDTO;
 import com.solterix.rds.library.model.RDSTimeMachineEventDTO;
 import com.solterix.rds.library.model.SingleAudioDTO;
 import com.facebook.appevents.AppEventsLogger;
+import com.dalravik.stream.lib.media.session.AudioMediaService.PlaybackState;
 
 import app.rds.RdsApplication;
 import app.rds.manager.RDSDataManager;
@@ -144,13 +145,13 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
     /**
      * Same as openFragmentChecked, with the new fragment always added to the back stack.
      */
-    public <T> String openFragment(String fragmentName, Bundle bundle, String idtag, int id, Long backstackId, boolean replace) {
-        return openFragmentChecked(fragmentName, bundle, idtag, id, backstackId, replace, true);
+    public <T> String openFragment(String fragmentName, Bundle bundle, String idtag, int id, Long backstackId, boolean add) {
+        return openFragmentChecked(fragmentName, bundle, idtag, id, backstackId, add, true);
     }
 
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private <T> void showFragment(Class<T> fragClass, Bundle args, String fragAliasName, int frameContainer, Long backStackId, boolean replace, boolean addToBackstack) {
+    private <T> void showFragment(Class<T> fragClass, Bundle args, String fragAliasName, int frameContainer, Long backStackId, boolean add, boolean addToBackstack) {
 
 
         Bundle fragBundle = new Bundle();
@@ -188,9 +189,9 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
             if (currentFragment == null) {
                 Log.d("RDSActivity", "Error while creating fragment");
             } else {
-                // replace chooses the transaction call, and addToBackstack adds the entry. The tag
+                // add chooses the transaction call, and addToBackstack adds the entry. The tag
                 // string is also used as the back stack name, which getTopFragment depends on.
-                if (!replace) {
+                if (!add) {
 
                     if (!addToBackstack)
                         getSupportFragmentManager().beginTransaction().replace(frameContainer, currentFragment, populatedFragNameWithId.toString()).commit();
@@ -214,19 +215,19 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
      * Returns "Ok", a reason string, or the text of any exception thrown while opening. It never
      * throws. An id of 0 means no container, so nothing is opened.
      */
-    public <T> String openFragmentChecked(String fragmentName, Bundle bundle, String idtag, int id, Long backstackId, boolean replace, boolean addOnBackStack) {
+    public <T> String openFragmentChecked(String fragmentName, Bundle bundle, String idtag, int id, Long backstackId, boolean add, boolean addOnBackStack) {
 
         try {
 
-            Class s = this.getFragmentClass(fragmentName);
-            if (s == null) {
+            Class fragmentClass = this.getFragmentClass(fragmentName);
+            if (fragmentClass == null) {
                 Log.d("RDSActivity", "fragment Class doesen't exist");
                 return "fragment Class doesen't exist";
             }
 
 
             if (id != 0) {
-                showFragment(getFragmentClass(fragmentName), bundle, idtag, id, backstackId, replace, addOnBackStack);
+                showFragment(getFragmentClass(fragmentName), bundle, idtag, id, backstackId, add, addOnBackStack);
                 Log.d("RDSActivity", "Ok");
                 return "Ok";
             } else {
@@ -242,9 +243,9 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
     /**
      * Returns null while navigation has not been loaded.
      */
-    protected Class getFragmentClass(String s) {
+    protected Class getFragmentClass(String fragmentName) {
         if (navigation != null) {
-            return (Class<?>) navigation.getFragmentList().get(s);
+            return (Class<?>) navigation.getFragmentList().get(fragmentName);
         } else
             return null;
     }
@@ -387,8 +388,8 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
             playbackListener.onPlaybackStarted();
     }
 
-    protected void setPlayerState(int st) {
-        playerState = st;
+    protected void setPlayerState(int state) {
+        playerState = state;
     }
 
     protected void playAudio(SingleAudioDTO obj, String origin) {
@@ -416,9 +417,9 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     protected void togglePlayback() {
-        // player states 3 and 2: ready and buffering
-        if (playerState == 3 ||
-                playerState == 2){
+        // ended or stopped: the toggle starts playback
+        if (playerState == PlaybackState.ENDED.ordinal() ||
+                playerState == PlaybackState.STOP.ordinal()){
             if(playbackListener!=null)
                 playbackListener.onPlaybackStarted();
             logEvent("diretta", "play", null, 0L);
@@ -441,9 +442,9 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
 
     public boolean isPlaybackActive()
     {
-        // Requires the playing flag plus state 0 or 1. These are not the states that
+        // Requires the playing flag plus buffering or playing. These are not the states that
         // togglePlayback treats as starting.
-        return playing && (playerState == 0 || playerState == 1);
+        return playing && (playerState == PlaybackState.BUFFERING.ordinal() || playerState == PlaybackState.PLAY.ordinal());
     }
 
 
@@ -499,7 +500,7 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
 
 
     @Override
-    public void onTimeMachineEventsReceived(List<RDSTimeMachineEventDTO> lastOddEvents) {
+    public void onTimeMachineEventsReceived(List<RDSTimeMachineEventDTO> events) {
     }
 
     @Override
@@ -515,7 +516,7 @@ public class RdsBaseActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     @Override
-    public void onPalinsestiReceived(List<PalinsestoDTO> ddonPalinsesti) {
+    public void onPalinsestiReceived(List<PalinsestoDTO> palinsesti) {
     }
 
     @Override
