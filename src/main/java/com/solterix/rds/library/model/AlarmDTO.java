@@ -25,7 +25,7 @@ public class AlarmDTO implements Serializable {
 
     private boolean oneShot;
 
-    private transient String norificationActivityClassName;
+    private transient String notificationActivityClassName;
     private transient int notificationIconResId;
     private transient String notificationTitle;
     private transient String notificationText;
@@ -119,12 +119,12 @@ public class AlarmDTO implements Serializable {
         this.startDate = startDate;
     }
 
-    public String getNorificationActivityClassName() {
-        return norificationActivityClassName;
+    public String getNotificationActivityClassName() {
+        return notificationActivityClassName;
     }
 
-    public void setNorificationActivityClassName(String norificationActivityClassName) {
-        this.norificationActivityClassName = norificationActivityClassName;
+    public void setNotificationActivityClassName(String notificationActivityClassName) {
+        this.notificationActivityClassName = notificationActivityClassName;
     }
 
     public String getAppActivityClassName() {

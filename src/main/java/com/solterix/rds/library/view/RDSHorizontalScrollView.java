@@ -38,7 +38,7 @@ public class RDSHorizontalScrollView extends HorizontalScrollView {
     private double computeSpeed(int x){
         long now = System.currentTimeMillis();
         long delta = now - lastScrollTime;
-        double offset = (double)Math.abs(targetScrollX-x);
+        double offset = Math.abs(targetScrollX-x);
         double speed = (offset / delta) * 100;
         lastScrollTime = now;
         targetScrollX = x;

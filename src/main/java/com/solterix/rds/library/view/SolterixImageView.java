@@ -291,7 +291,7 @@ public class SolterixImageView extends AppCompatImageView implements BitmapCallb
     }
 
 
-    public void setTempBackgorundColor(int backgroundColor) {
+    public void setTempBackgroundColor(int backgroundColor) {
         // 0 means leave the background unchanged, so this cannot set a fully transparent color.
         if (backgroundColor != 0) setBackgroundColor(backgroundColor);
     }

@@ -44,8 +44,8 @@ public class RelaxBaseActivity extends RdsBaseActivity implements MediaPlayerMan
 				Bundle param = new Bundle();
 				param.putString("item_id", "radio_stream_play_time");
 				param.putString("item_name", "radio stream");
-				param.putLong("value", ((long) seconds));
-				param.putLong("seconds", ((long) seconds));
+				param.putLong("value", seconds);
+				param.putLong("seconds", seconds);
 				fa.logEvent("play_time", param);
 
 			} catch (Exception e) {
@@ -183,9 +183,9 @@ public class RelaxBaseActivity extends RdsBaseActivity implements MediaPlayerMan
 	protected void attachBaseContext(Context baseContext) {
 		super.attachBaseContext(baseContext);
 		// Unlike SplashScreen, this version has no try block and no API-level check.
-		float val = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1);
-		if (val > 1.0) {
-			@SuppressWarnings("UnusedAssignment") Configuration override = new Configuration();
+		float fontScale = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1);
+		if (fontScale > 1.0) {
+			Configuration override = new Configuration();
 			override.locale = new Locale("it", "IT");
 			applyOverrideConfiguration(override);
 		}

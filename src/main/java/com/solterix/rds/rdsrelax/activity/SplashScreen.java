@@ -23,9 +23,9 @@ public class SplashScreen extends DelayedLaunchActivity {
 		try {
 			// Any failure while reading or applying the setting is swallowed, so the default
 			// configuration stays in place.
-			float val = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1);
-			if (val > 1.0) {
-				@SuppressWarnings("UnusedAssignment") Configuration override = new Configuration();
+			float fontScale = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1);
+			if (fontScale > 1.0) {
+				Configuration override = new Configuration();
 				override.locale = new Locale("it", "IT");
 				// applyOverrideConfiguration exists only from API 17. It must run before resources
 				// are first used, which is why it is called in attachBaseContext.

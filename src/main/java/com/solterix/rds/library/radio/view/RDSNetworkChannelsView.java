@@ -239,11 +239,11 @@ public class RDSNetworkChannelsView extends RelativeLayout
 
             // Don't show the selected channel...
             for (int i = 0; i < channels.size(); i++) {
-                RDSNetworkChannelDTO applet = channels.get(i);
-                if (applet != null && applet.getAppID() != null && applet.getAppID().equalsIgnoreCase(selectedAppId)) {
+                RDSNetworkChannelDTO channel = channels.get(i);
+                if (channel != null && channel.getAppID() != null && channel.getAppID().equalsIgnoreCase(selectedAppId)) {
                     // Removing during the index loop is fine because the loop breaks right away.
                     // Only the first match goes.
-                    channels.remove(applet);
+                    channels.remove(channel);
                     break;
                 }
             }
@@ -531,9 +531,9 @@ public class RDSNetworkChannelsView extends RelativeLayout
             int pos = sideMargin;
             if (prevSong != null) {
                 prevSongView = new ChannelCurrentSongView(getContext());
-                RelativeLayout.LayoutParams currlp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-                currlp.setMargins(pos, 0, 0, 0);
-                prevSongView.setLayoutParams(currlp);
+                RelativeLayout.LayoutParams prevlp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+                prevlp.setMargins(pos, 0, 0, 0);
+                prevSongView.setLayoutParams(prevlp);
                 songsLayout.addView(prevSongView);
 
                 pos += (itemWidth + itemSpacing);
