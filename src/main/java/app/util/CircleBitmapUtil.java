@@ -2,6 +2,7 @@ package app.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -19,7 +20,7 @@ public class CircleBitmapUtil {
 		if (bitmap != null) {
 			try {
 				Paint paint = new Paint();
-				int heigthBitmap = bitmap.getHeight();
+				int heightBitmap = bitmap.getHeight();
 				int widthBitmap = bitmap.getWidth();
 				Rect rect = null;
 				// Crops a centered square. For a 200x100 bitmap, left = 50 gives the rect
@@ -27,9 +28,9 @@ public class CircleBitmapUtil {
 				// circle stay transparent.
 				if (bitmap.getHeight() < bitmap.getWidth()) {
 					int left = (bitmap.getWidth() - bitmap.getHeight()) / 2;
-					int heigth = (bitmap.getHeight());
+					int side = (bitmap.getHeight());
 
-					rect = new Rect(left, 0, heigth + left, heigthBitmap);
+					rect = new Rect(left, 0, side + left, heightBitmap);
 				} else {
 
 					if (bitmap.getHeight() > bitmap.getWidth()) {
@@ -38,7 +39,7 @@ public class CircleBitmapUtil {
 						rect = new Rect(0, topAndDown,
 								widthBitmap, (bitmap.getWidth() + topAndDown));
 					} else {
-						rect = new Rect(0, 0, widthBitmap, heigthBitmap);
+						rect = new Rect(0, 0, widthBitmap, heightBitmap);
 
 					}
 				}
@@ -51,7 +52,7 @@ public class CircleBitmapUtil {
 
 				paint.setAntiAlias(true);
 				c.drawARGB(0, 0, 0, 0);
-				paint.setColor(0xFFFF0000);
+				paint.setColor(Color.RED);
 
 				c.drawOval(r, paint);
 

@@ -44,6 +44,7 @@ import app.util.DateUtil;
 import com.google.gson.JsonParseException;
 
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.util.Date;
 
 @SuppressLint("LongLogTag")
@@ -248,7 +249,7 @@ public class RadioApi {
                         invokeCallback(callback, "onFailure", "API ERROR: JSON format mismatch ");
                     }
                 }
-            } else if (response.getStatusCode() == 401 || response.getStatusCode() == 405) {
+            } else if (response.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED || response.getStatusCode() == HttpURLConnection.HTTP_BAD_METHOD) {
                 invokeCallback(callback, "onUnauthorized", response.getStatusCode() + " " + response.getMessage());
             } else {
                 Log.e("RDSApi", response.getErrorDetail() + " " + response.getStatusCode());

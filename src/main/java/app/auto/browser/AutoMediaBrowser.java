@@ -47,9 +47,8 @@ public abstract class AutoMediaBrowser {
                 .setSubtitle(autoItem.getSubtitle());
 
         builder.setIconUri(icon);
-        MediaDescriptionCompat mediaDescri = builder.build();
-        MediaBrowserCompat.MediaItem  mediaItem = new MediaBrowserCompat.MediaItem(mediaDescri, (autoItem instanceof AutoPlayableItem) ? MediaBrowserCompat.MediaItem.FLAG_PLAYABLE :MediaBrowserCompat.MediaItem.FLAG_BROWSABLE );
-        return mediaItem;
+        MediaDescriptionCompat description = builder.build();
+        return new MediaBrowserCompat.MediaItem(description, (autoItem instanceof AutoPlayableItem) ? MediaBrowserCompat.MediaItem.FLAG_PLAYABLE :MediaBrowserCompat.MediaItem.FLAG_BROWSABLE );
     }
 
     private Uri buildIconUri(AutoItem autoItem) {
@@ -133,14 +132,14 @@ public abstract class AutoMediaBrowser {
     }
 
     // Returns the first playable item whose title or subtitle is within edit distance 4 of the query.
-    public AutoItem search(String title) {
-        if(itemsById == null || title == null)
+    public AutoItem search(String query) {
+        if(itemsById == null || query == null)
             return null;
 
         Iterator<AutoItem> iter = itemsById.values().iterator();
         // Case and spaces are removed on both sides, so "Radio One" matches "radioone". HashMap
         // order is unspecified, so "first" is the first match in that order.
-        title = title.toLowerCase().replaceAll(" ", "");
+        query = query.toLowerCase().replaceAll(" ", "");
 
         while(iter.hasNext()) {
             AutoItem autoItem = iter.next();
@@ -159,8 +158,8 @@ public abstract class AutoMediaBrowser {
                 autoItemSubtitle = autoItemSubtitle.replaceAll(" ", "");
 
                 LevenshteinDistance editDistance = LevenshteinDistance.getDefaultInstance();
-                Integer titleResult = editDistance.apply(autoItemTitle, title);
-                Integer subtitleResult = editDistance.apply(autoItemSubtitle, title);
+                Integer titleResult = editDistance.apply(autoItemTitle, query);
+                Integer subtitleResult = editDistance.apply(autoItemSubtitle, query);
 
                 // A distance of 3 still matches; 4 does not.
                 if(titleResult < 4)

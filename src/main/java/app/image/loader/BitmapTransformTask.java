@@ -29,7 +29,7 @@ public class BitmapTransformTask extends AsyncTask<Void, Void, Bitmap> {
 
     }
 
-    protected Bitmap doInBackground(Void... parm) {
+    protected Bitmap doInBackground(Void... params) {
         Bitmap result = null;
         try {
             // A null source or an exception during the crop both end in onBitmapError with an

@@ -62,7 +62,7 @@ public class DownloadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 
     }
 
-    protected Bitmap doInBackground(Void... parm) {
+    protected Bitmap doInBackground(Void... params) {
         Bitmap result = null;
         // A null or empty URL skips both cache and network, so the listener gets onBitmapError.
         if (this.url != null && this.url.length() > 0) {

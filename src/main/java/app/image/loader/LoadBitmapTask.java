@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -51,12 +50,11 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap>{
         }
     }
 
-    private Bitmap loadFromFile(String file) {
-        Bitmap cropBitmap = null;
-        if (file != null && file.length() > 0) {
-            File f = new File(file);
+    private Bitmap loadFromFile(String path) {
+        Bitmap bitmap = null;
+        if (path != null && path.length() > 0) {
+            File f = new File(path);
             if (f != null && f.exists()) {
-                Uri imageUri = Uri.fromFile(f);
 
                 try {
                     final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -65,22 +63,22 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap>{
                     options.inPreferredConfig = config;
                     options.inDither = false;
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(file, options);
+                    BitmapFactory.decodeFile(path, options);
                     options.inSampleSize = 1;
                     while (options.outWidth / options.inSampleSize > maxSize || options.outHeight / options.inSampleSize > maxSize)
                         options.inSampleSize *= 2;
                     options.inJustDecodeBounds = false;
-                    cropBitmap = BitmapFactory.decodeFile(file, options);
+                    bitmap = BitmapFactory.decodeFile(path, options);
                 } catch (Throwable e) {
                     Log.e(logTag, e.toString());
                 }
             }
         }
-        return cropBitmap;
+        return bitmap;
     }
 
     private Bitmap loadFromResource(String resource) {
-        Bitmap cropBitmap = null;
+        Bitmap bitmap = null;
         try {
             Resources res = context.getResources();
             // RAW and DRAWABLE both come here; the id is resolved from the name for the current
@@ -88,42 +86,42 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap>{
             int resourceId = ResourceUtil.getResourceId(resource, this.sourceType, context);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = config;
-            cropBitmap = BitmapFactory.decodeResource(res, resourceId, options);
+            bitmap = BitmapFactory.decodeResource(res, resourceId, options);
         } catch(OutOfMemoryError e) {
-            cropBitmap = null;
+            bitmap = null;
         }
-        return cropBitmap;
+        return bitmap;
     }
 
     @Override
     protected Bitmap doInBackground(String... sources) {
-        Bitmap cropBitmap = null;
+        Bitmap bitmap = null;
         // Only the first element of sources is used. A null context or null first source leaves
         // source unset, so the error is tagged with null.
         if (this.context != null && sources[0] != null) {
             this.source = sources[0];
             if (this.cache != null) {
-                cropBitmap = this.cache.get(sources[0]);
+                bitmap = this.cache.get(sources[0]);
             }
 
-            if (cropBitmap == null) {
+            if (bitmap == null) {
                 switch (this.sourceType) {
-                    case RAW: cropBitmap = this.loadFromResource(sources[0]); break;
-                    case DRAWABLE: cropBitmap = this.loadFromResource(sources[0]); break;
-                    case FILE: cropBitmap = this.loadFromFile(sources[0]); break;
+                    case RAW: bitmap = this.loadFromResource(sources[0]); break;
+                    case DRAWABLE: bitmap = this.loadFromResource(sources[0]); break;
+                    case FILE: bitmap = this.loadFromFile(sources[0]); break;
                     default: break;
                 }
                 // Only successful loads are cached, so a failed source is tried again on the next
                 // request.
-                if (cropBitmap != null) {
+                if (bitmap != null) {
                     if (this.cache != null) {
-                        this.cache.put(sources[0], cropBitmap);
+                        this.cache.put(sources[0], bitmap);
                     }
                 }
             }
         }
 
-        return cropBitmap;
+        return bitmap;
     }
 
     @Override

@@ -7,6 +7,7 @@ import app.client.lib.core.network.http.HttpGetRequest;
 import app.client.lib.core.network.http.HttpPostRequest;
 import app.client.lib.core.network.http.HttpRequest;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +60,9 @@ public class RestClient {
             request.execute();
             response.setStatusCode(request.getResponseCode());
             // Unauthorized: drop the cached field value
-            if (response.getStatusCode() == 401)
+            if (response.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
                 cachedField = null;
 
-            response.getStatusCode();
             if (cachedField != null && cachedField.getValue() != null)
                 response.setFieldValue(cachedField.getValue());
 
