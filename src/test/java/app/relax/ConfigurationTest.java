@@ -19,7 +19,7 @@ import app.rds.manager.RDSDataManager;
 import stubs.backend.RadioBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfigurationJobTest {
+public class ConfigurationTest {
 
     /** start() fetches get-config from the stand-in; both URLs are stored and the new one reaches the listener once. */
     @Test
