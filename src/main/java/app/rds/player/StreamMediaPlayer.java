@@ -233,14 +233,13 @@ public class StreamMediaPlayer implements Player.Listener, BandwidthMeter.EventL
     public boolean resumePlayer() {
 
         Log.d(LOG_TAG, "resumePlayer");
-        boolean started = true;
         if (player != null) {
             // Clears paused before the call so the following ready state is reported as onReady.
             // Returns false only when no player exists.
             paused = false;
             player.setPlayWhenReady(true);
 
-            return started;
+            return true;
         }
         return false;
     }
